@@ -1,0 +1,11 @@
+package kz.galraro.atirau.data.remote.constants
+
+object Endpoints {
+
+    /**
+     * Starts with "/", so Retrofit resolves it from the host root of the base URL.
+     */
+    const val user = "/pi/v1/user/clients"
+
+
+}

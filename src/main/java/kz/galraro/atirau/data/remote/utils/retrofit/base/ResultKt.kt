@@ -1,0 +1,1 @@
+package kz.galraro.atirau.data.remote.utils.retrofit.base

@@ -1,0 +1,8 @@
+package kz.galraro.islam.viewmodels
+
+/**
+ * Hides the progress bar that onFinishQuestionnaireStart showed.
+ */
+internal fun GameViewModel.onFinishQuestionnaireFinish() {
+    showProgressBar(false)
+}

@@ -1,0 +1,22 @@
+package kz.galraro.islam.viewmodels
+
+import kotlinx.coroutines.flow.FlowCollector
+import kz.galraro.atirau.data.entities.common.CommonResponse
+import kz.galraro.islam.utils.extensions.getErrorMessage
+
+//Добавляем обработчик ошибок для принятия предложения о дружбе
+private class FriendAcceptErrorHandler(
+        private val viewModel: FriendsViewModel
+) : suspend FlowCollector<CommonResponse>.(Throwable) -> Unit {
+
+    /**
+     * A toast is shown only when getErrorMessage returns text; the stack trace is printed in every
+     * case.
+     */
+    override suspend fun invoke(collector: FlowCollector<CommonResponse>, throwable: Throwable) {
+        throwable.printStackTrace()
+        throwable.getErrorMessage()?.let {
+            viewModel.showMessageToast(it)
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package kz.galraro.islam.viewmodels
+
+import kotlinx.coroutines.flow.FlowCollector
+import kz.galraro.atirau.data.entities.common.CommonResponse
+import kz.galraro.islam.utils.extensions.getErrorMessage
+
+//подключаем обработчик ошибок для отработки отклонения приглашения в друзья
+private class FriendRejectErrorHandler(
+        private val viewModel: FriendsViewModel
+) : suspend FlowCollector<CommonResponse>.(Throwable) -> Unit {
+
+    /**
+     * A toast appears only if getErrorMessage returns text; the stack trace is always printed
+     * regardless of message.
+     */
+    override suspend fun invoke(collector: FlowCollector<CommonResponse>, throwable: Throwable) {
+        throwable.printStackTrace()
+        throwable.getErrorMessage()?.let {
+            viewModel.showMessageToast(it)
+        }
+    }
+}

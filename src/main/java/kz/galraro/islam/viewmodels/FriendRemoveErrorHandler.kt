@@ -1,0 +1,22 @@
+package kz.galraro.islam.viewmodels
+
+import kotlinx.coroutines.flow.FlowCollector
+import kz.galraro.atirau.data.entities.common.CommonResponse
+import kz.galraro.islam.utils.extensions.getErrorMessage
+
+//добавляем обработчик ошибок удаления друзей
+private class FriendRemoveErrorHandler(
+        private val viewModel: FriendsViewModel
+) : suspend FlowCollector<CommonResponse>.(Throwable) -> Unit {
+
+    /**
+     * The stack trace is always printed; a toast follows only when getErrorMessage returns a
+     * message.
+     */
+    override suspend fun invoke(collector: FlowCollector<CommonResponse>, throwable: Throwable) {
+        throwable.printStackTrace()
+        throwable.getErrorMessage()?.let {
+            viewModel.showMessageToast(it)
+        }
+    }
+}

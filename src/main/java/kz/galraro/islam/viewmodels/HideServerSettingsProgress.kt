@@ -1,0 +1,11 @@
+package kz.galraro.islam.viewmodels
+
+import kotlinx.coroutines.flow.FlowCollector
+import kz.galraro.atirau.data.entities.remote.ServerSettings
+
+/**
+ * Both arguments are ignored; the error only ends the progress display.
+ */
+private suspend inline fun GameViewModel.hideServerSettingsProgress(collector: FlowCollector<ServerSettings>, e: Throwable) {
+    showProgressBar(false)
+}

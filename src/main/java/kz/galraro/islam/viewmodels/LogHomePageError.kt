@@ -1,0 +1,11 @@
+package kz.galraro.islam.viewmodels
+
+import kotlinx.coroutines.flow.FlowCollector
+import kz.galraro.atirau.data.entities.remote.HomeWrapper
+
+/**
+ * Only prints the stack trace; nothing is emitted or posted.
+ */
+private suspend fun FlowCollector<HomeWrapper>.logHomePageError(e: Throwable) {
+    e.printStackTrace()
+}

@@ -1,0 +1,6 @@
+package kz.galraro.islam.viewmodels
+
+/**
+ * Failures of a pick are only logged; nothing is shown to the user.
+ */
+private suspend inline fun pickGameError(e: Throwable) = e.printStackTrace()

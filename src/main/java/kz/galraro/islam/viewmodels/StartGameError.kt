@@ -1,0 +1,6 @@
+package kz.galraro.islam.viewmodels
+
+/**
+ * Start-game failures are only logged; no message reaches the user.
+ */
+private suspend inline fun startGameError(e: Throwable) = e.printStackTrace()

@@ -1,0 +1,6 @@
+package kz.galraro.islam.viewmodels
+
+/**
+ * Pairs with hideStartGameProgress, which turns this progress bar off again.
+ */
+private suspend inline fun showStartGameProgress(viewModel: GameInfoViewModel) = viewModel.showProgressBar(true)

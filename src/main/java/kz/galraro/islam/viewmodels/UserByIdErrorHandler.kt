@@ -1,0 +1,17 @@
+package kz.galraro.islam.viewmodels
+
+import kotlinx.coroutines.flow.FlowCollector
+import kz.galraro.atirau.data.entities.remote.User
+import kz.galraro.islam.utils.extensions.getErrorMessage
+
+class UserByIdErrorHandler(private val viewModel: FriendsViewModel) {
+
+    /**
+     * Logs first, then shows a message only if one can be derived.
+     */
+    suspend operator fun invoke(collector: FlowCollector<User>, e: Throwable) {
+        e.printStackTrace()
+        e.getErrorMessage()?.let { viewModel.showMessageError(it) }
+    }
+
+}

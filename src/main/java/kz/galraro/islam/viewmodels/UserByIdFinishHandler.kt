@@ -1,0 +1,14 @@
+package kz.galraro.islam.viewmodels
+
+import kotlinx.coroutines.flow.FlowCollector
+import kz.galraro.atirau.data.entities.remote.User
+
+class UserByIdFinishHandler(private val viewModel: FriendsViewModel) {
+
+    /**
+     * Hides the progress bar; the Throwable argument is never inspected.
+     */
+    suspend operator fun invoke(collector: FlowCollector<User>, e: Throwable) =
+        viewModel.showProgressBar(false)
+
+}

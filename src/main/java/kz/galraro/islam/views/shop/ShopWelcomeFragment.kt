@@ -1,0 +1,46 @@
+package kz.galraro.islam.views.shop
+
+import android.location.Location
+import android.os.Bundle
+import kz.galraro.islam.R
+import kz.galraro.islam.utils.base.BaseFragment
+import kz.galraro.islam.utils.common.BackButtonListener
+import kz.galraro.islam.utils.helpers.MainFragmentHelper
+import kz.galraro.islam.viewmodel.AccountViewModel
+
+/**
+ * Static welcome screen: it sets up no views, observers or requests.
+ */
+class ShopWelcomeFragment : BaseFragment<AccountViewModel>(AccountViewModel::class), BackButtonListener {
+
+    private var layoutResId: Int = R.layout.fragment_shop_welcome
+    private var fragmentMainTag: String = MainFragmentHelper.getJsonFragmentTag(MainFragmentHelper(getFragmentTag(), colorBackgroundId = R.color.colorBackground))
+
+    override fun getLayoutResId(): Int = layoutResId
+    override fun setLayoutResId(layoutResId: Int) { this.layoutResId = layoutResId }
+
+    override fun getFragmentMainTag(): String = fragmentMainTag
+    override fun setFragmentMainTag(fragmentMainTag: String) { this.fragmentMainTag = fragmentMainTag }
+
+    companion object {
+        val TAG = "ShopWelcomeFragment"
+        fun newInstance(): ShopWelcomeFragment { return ShopWelcomeFragment() }
+    }
+
+    override fun onStart() {
+        super.onStart()
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+    }
+
+    override fun initLiveData() { }
+    override fun initController() { }
+    /**
+     * Returns true without navigating, so a back press is consumed and the screen stays open.
+     */
+    override fun onBackPressed(): Boolean = true
+    override fun internetError() { }
+    override fun internetSuccess() { }
+    override fun onLocationChanged(location: Location) { }
+}
