@@ -50,7 +50,7 @@ class GameRepositoryImpl(
 
     override suspend fun getQuestions(
         catId: Int,
-        questions: String
+        questions: String?
     ): Flow<List<Question>> {
         return flow {
             val quest = remoteService.getQuestions(catId, questions)
@@ -89,7 +89,7 @@ class GameRepositoryImpl(
         return flow { emit(remoteService.checkIfGameExist(opponentId)) }
     }
 
-    override suspend fun makeAlarm(userId: Int, gameId: Int): Flow<CommonResponse?> {
+    override suspend fun makeAlarm(userId: Int, gameId: Int): Flow<CommonResponse> {
         return flow { emit(remoteService.makeAlarm(userId, gameId)) }
     }
 

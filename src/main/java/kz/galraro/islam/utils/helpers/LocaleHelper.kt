@@ -19,8 +19,8 @@ class LocaleHelper (val base: Context, val storage: LocaleStorage){
         var context : Context = base
         try {
             val config = context.resources.configuration
-            val locale = Locale(storage.getLanguage());
-            Log.i("LocaleHelper", storage.getLanguage())
+            val locale = Locale(storage.language);
+            Log.i("LocaleHelper", storage.language)
             Locale.setDefault(locale)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 this.setSystemLocale(config, locale)

@@ -95,8 +95,8 @@ interface RemoteService {
     @FormUrlEncoded
     @POST("/api/user/password/reset/check-code")
     suspend fun checkCodeForPasswordRecovery(
-        @Field("phone") phone: String,
-        @Field("email") email: String,
+        @Field("phone") phone: String?,
+        @Field("email") email: String?,
         @Field("code") code: String
     ): CommonResponse
 
@@ -133,8 +133,8 @@ interface RemoteService {
      */
     @GET("/api/user/exists")
     suspend fun checkIfUserExist(
-        @Query("phone") phone: String,
-        @Query("email") email: String
+        @Query("phone") phone: String?,
+        @Query("email") email: String?
     ): User
 
     /**
@@ -361,7 +361,7 @@ interface RemoteService {
     @GET("/api/game/questions")
     suspend fun getQuestions(
         @Query("cat_id") catId: Int,
-        @Query("questions") questions: String
+        @Query("questions") questions: String?
     ): List<Question>
 
 
@@ -419,10 +419,10 @@ interface RemoteService {
     @FormUrlEncoded
     @POST("https://api.cloudpayments.ru/payments/cards/charge")
     suspend fun makePaymentByCryptogram(
-        @Field("AccountId") accountId: String,
-        @Field("CardCryptogramPacket") cardCryptogramPacket: String,
+        @Field("AccountId") accountId: String?,
+        @Field("CardCryptogramPacket") cardCryptogramPacket: String?,
         @Field("Amount") amount: Int,
-        @Field("IpAddress") ipAddress: String,
+        @Field("IpAddress") ipAddress: String?,
         @Field("Currency") currency: String
     ): CPResponse
 
@@ -462,8 +462,8 @@ interface RemoteService {
     @FormUrlEncoded
     @POST("/api/user/password/reset")
     suspend fun resetPasswordForPasswordRecovery(
-        @Field("phone") phone: String,
-        @Field("email") email: String,
+        @Field("phone") phone: String?,
+        @Field("email") email: String?,
         @Field("password") password: String
     ): User
 
@@ -503,8 +503,8 @@ interface RemoteService {
     @FormUrlEncoded
     @POST("/api/user/password/reset/send-code")
     suspend fun sendCodeForPasswordRecovery(
-        @Field("phone") phone: String,
-        @Field("email") email: String
+        @Field("phone") phone: String?,
+        @Field("email") email: String?
     ): CommonResponse
 
     /**
@@ -619,11 +619,11 @@ interface RemoteService {
     @FormUrlEncoded
     @POST("/api/game/test/store")
     suspend fun storeQuestion(
-        @Field("question") question: String,
-        @Field("question_1") answer1: String,
-        @Field("question_2") answer2: String,
-        @Field("question_3") answer3: String,
-        @Field("question_4") answer4: String,
+        @Field("question") question: String?,
+        @Field("question_1") answer1: String?,
+        @Field("question_2") answer2: String?,
+        @Field("question_3") answer3: String?,
+        @Field("question_4") answer4: String?,
         @Field("correct") correct: Int,
     ): CommonResponse
 
@@ -650,9 +650,9 @@ interface RemoteService {
     @FormUrlEncoded
     @POST("${RemoteBuilderConstants.CLOUD_PAYMENT_URL}/payments/cards/post3ds")
     suspend fun finish3DSecurePayment(
-        @Field("TransactionId") md: String,
-        @Field("PaRes") paRes: String,
-        @Field("ThreeDsCallbackId") threeDsCallbackId: String
+        @Field("TransactionId") md: String?,
+        @Field("PaRes") paRes: String?,
+        @Field("ThreeDsCallbackId") threeDsCallbackId: String?
     ): CPResponse
 
 
@@ -703,7 +703,7 @@ interface RemoteService {
      */
     @POST("/api/user/invite/check")
     suspend fun checkPromoCode(
-        @Query("code") code: String,
+        @Query("code") code: String?,
         @Query("name") name: String
     ): CommonResponse
 }
