@@ -4,7 +4,7 @@ import kz.galraro.atirau.data.entities.common.StartNewGame
 import kz.galraro.atirau.data.entities.remote.Match
 import kz.galraro.islam.utils.helpers.GameStateHelper
 
-private suspend inline fun GameViewModel.applyMatch(match: Match) {
+internal suspend inline fun GameViewModel.applyMatch(match: Match) {
     currentMatch = match
 
     GameStateHelper.resetAll()

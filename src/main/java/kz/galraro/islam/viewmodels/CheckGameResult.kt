@@ -3,7 +3,7 @@ package kz.galraro.islam.viewmodels
 import kz.galraro.atirau.data.entities.remote.CheckGame
 import kz.galraro.islam.R
 
-private suspend fun checkGameResult(
+internal suspend fun checkGameResult(
     viewModel: GameInfoViewModel,
     isMatchMaking: Boolean,
     gameId: Int?,

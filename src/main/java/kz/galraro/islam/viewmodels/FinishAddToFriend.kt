@@ -6,6 +6,6 @@ import kz.galraro.atirau.data.entities.common.CommonResponse
  * Any response sends the user home, whatever its content; postValue allows calling off the main
  * thread.
  */
-private suspend fun finishAddToFriend(viewModel: GameInfoViewModel, response: CommonResponse) {
+internal suspend fun finishAddToFriend(viewModel: GameInfoViewModel, response: CommonResponse) {
     viewModel.goHomeLD.postValue(Unit)
 }

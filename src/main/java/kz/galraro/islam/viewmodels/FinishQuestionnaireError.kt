@@ -33,6 +33,7 @@ internal fun GameViewModel.onFinishQuestionnaireError(e: Throwable, isResendIfEr
             }
             is UnknownHostException -> finishQuestionnaire(false)
             is SocketTimeoutException -> finishQuestionnaire(false)
+            else -> finishQuestionnaire(false)
         }
         return
     }

@@ -2,10 +2,10 @@ package kz.galraro.islam.viewmodels
 
 import kotlinx.coroutines.flow.FlowCollector
 import kz.galraro.atirau.data.entities.common.CommonResponse
-import kz.galraro.islam.utils.extensions.getErrorMessage
+import kz.galraro.islam.utils.extensions.errorMessage
 
 //добавляем обработчик ошибок удаления друзей
-private class FriendRemoveErrorHandler(
+class FriendRemoveErrorHandler(
         private val viewModel: FriendsViewModel
 ) : suspend FlowCollector<CommonResponse>.(Throwable) -> Unit {
 
@@ -15,7 +15,7 @@ private class FriendRemoveErrorHandler(
      */
     override suspend fun invoke(collector: FlowCollector<CommonResponse>, throwable: Throwable) {
         throwable.printStackTrace()
-        throwable.getErrorMessage()?.let {
+        throwable.errorMessage?.let {
             viewModel.showMessageToast(it)
         }
     }

@@ -16,7 +16,7 @@ class FriendRequestCollector (
         viewModel.showMessageToast(viewModel.resourceManager.getString(R.string.friend_request_sent))
         // Changes the shared User object in place, then posts its position so only that row is
         // redrawn.
-        user.friend = true
+        user.isFriend = true
         viewModel.friendRequestLD.postValue(Unit)
         viewModel.notifyDataChangedLD.postValue(position)
     }

@@ -2,10 +2,10 @@ package kz.galraro.islam.viewmodels
 
 import kotlinx.coroutines.flow.FlowCollector
 import kz.galraro.atirau.data.entities.common.CommonResponse
-import kz.galraro.islam.utils.extensions.getErrorMessage
+import kz.galraro.islam.utils.extensions.errorMessage
 
 //Добавляем обработчик ошибок для предложений о дружбе
-private class FriendRequestErrorHandler(
+class FriendRequestErrorHandler(
         private val viewModel: FriendsViewModel
 ) : suspend FlowCollector<CommonResponse>.(Throwable) -> Unit {
 
@@ -15,7 +15,7 @@ private class FriendRequestErrorHandler(
      */
     override suspend fun invoke(collector: FlowCollector<CommonResponse>, throwable: Throwable) {
         throwable.printStackTrace()
-        throwable.getErrorMessage()?.let {
+        throwable.errorMessage?.let {
             viewModel.showMessageToast(it)
         }
     }

@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kz.galraro.atirau.data.entities.remote.FriendsRequestCountResponse
 
 //Обработчик ошибок
-private class FriendsAwaitCountErrorHandler : suspend FlowCollector<FriendsRequestCountResponse>.(Throwable) -> Unit {
+class FriendsAwaitCountErrorHandler : suspend FlowCollector<FriendsRequestCountResponse>.(Throwable) -> Unit {
 
     /**
      * Count failures are only logged; nothing is emitted and no message is shown.

@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kz.galraro.atirau.data.entities.remote.User
 
 //Подключаем функцию, выполняемую в конце загрузки списка
-private class FriendsFinishHandler (
+class FriendsFinishHandler (
         private val viewModel: FriendsViewModel
 ) : suspend FlowCollector<List<User>>.(Throwable?) -> Unit {
 

@@ -8,7 +8,7 @@ class FriendsInvitesCollector(private val viewModel: FriendsViewModel, private v
 
     override suspend fun emit(value: List<User>?) {
         // A null or empty page marks the last page, which stops further paging.
-        viewModel.paginator.lastPage = value.isNullOrEmpty()
+        viewModel.paginator.isLastPage = value.isNullOrEmpty()
 
         // Empty-state text appears only when page one is empty; otherwise it is cleared.
         if (viewModel.paginator.page == 1 && value.isNullOrEmpty())

@@ -2,7 +2,7 @@ package kz.galraro.islam.viewmodels
 
 import kotlinx.coroutines.flow.FlowCollector
 import kz.galraro.atirau.data.entities.remote.User
-import kz.galraro.islam.utils.extensions.getErrorMessage
+import kz.galraro.islam.utils.extensions.errorMessage
 
 class FriendsInvitesErrorHandler(private val viewModel: FriendsViewModel) {
 
@@ -11,7 +11,7 @@ class FriendsInvitesErrorHandler(private val viewModel: FriendsViewModel) {
      * non-null.
      */
     suspend operator fun invoke(collector: FlowCollector<List<User>>, e: Throwable) {
-        e.getErrorMessage()?.let { viewModel.showMessageError(it) }
+        e.errorMessage?.let { viewModel.showMessageError(it) }
         e.printStackTrace()
     }
 

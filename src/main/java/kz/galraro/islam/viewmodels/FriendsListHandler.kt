@@ -5,7 +5,7 @@ import kz.galraro.islam.R
 
 //Подключаем функцию, выполняемую при успешном получении списка пользователей, но перед этим отфильтруем список,
 //убрав в нём текущего пользователя и не показывая его в списке
-private class FriendsListHandler(
+class FriendsListHandler(
         private val viewModel: FriendsViewModel,
         private val isClear: Boolean,
         private val currentUserId: Int
@@ -14,7 +14,7 @@ private class FriendsListHandler(
         val resultlist = list.filter { it.id != currentUserId }
         // The check runs after filtering, so a page holding only the current user still ends
         // pagination.
-        viewModel.paginator.lastPage = resultlist.isEmpty()
+        viewModel.paginator.isLastPage = resultlist.isEmpty()
 
         // The empty text is shown only on page 1; any other result clears it with "".
         if (viewModel.paginator.page == 1 && resultlist.isEmpty()) {

@@ -2,10 +2,10 @@ package kz.galraro.islam.viewmodels
 
 import kotlinx.coroutines.flow.FlowCollector
 import kz.galraro.atirau.data.entities.remote.User
-import kz.galraro.islam.utils.extensions.getErrorMessage
+import kz.galraro.islam.utils.extensions.errorMessage
 
 //Добавляем обработчик ошибок для исключений загрузки пользователей, если таковые имеются
-private class FriendsLoadErrorHandler (
+class FriendsLoadErrorHandler (
         private val viewModel: FriendsViewModel
 ) : suspend FlowCollector<List<User>>.(Throwable) -> Unit {
 
@@ -14,7 +14,7 @@ private class FriendsLoadErrorHandler (
      * list is delivered.
      */
     override suspend fun invoke(collector: FlowCollector<List<User>>, throwable: Throwable) {
-        val errorMessage  = throwable.getErrorMessage()
+        val errorMessage  = throwable.errorMessage
 
         errorMessage?.let {
             viewModel.showMessageError(it)

@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kz.galraro.atirau.data.entities.remote.User
 
 //Подключаем функцию, выполняемую в начале загрузки списка
-private class FriendsStartHandler (
+class FriendsStartHandler (
         private val viewModel: FriendsViewModel
 ) : suspend FlowCollector<List<User>>.() -> Unit {
 

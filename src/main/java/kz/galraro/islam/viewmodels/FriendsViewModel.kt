@@ -62,26 +62,13 @@ class FriendsViewModel(
         paginator.search = search
         doWork {
             friendRepository.searchAll(paginator.page, paginator.search)
-                .catch { }
-                .onStart { loaderLD.postValue(Unit) }
-                .onEach { response ->
-                    when {
-                        response.code() == 200 -> {
-                            var data: List<User>
-                            response.body()?.let { body ->
-                                data = if (body.data.isNullOrEmpty()) listOf() else body.data
-                                // An empty page is the only end signal: after the final full page,
-                                // one more request is made before further paging stops.
-                                paginator.isLastPage = data.isEmpty()
-                            } ?: run { data = listOf() }
-                            friendsLD.postValue(Pair(isClear, data))
-                        }
-                        response.code() >= 422 -> errorTextLD.postValue(getErrorServerMessage(response))
-                        else -> errorTextLD.postValue(getErrorServerMessage(response))
-                    }
+                .catch { e ->
+                    SearchFriendsErrorHandler().invoke(this, e)
+                    FriendsSearchErrorHandler(this@FriendsViewModel).invoke(this, e)
                 }
-                .onCompletion { hideLoader.call() }
-                .collect()
+                .onStart { SearchFriendsStartHandler(this@FriendsViewModel).invoke(this) }
+                .onCompletion { showProgressBar(false) }
+                .collect { friends -> FriendsSearchCollector(isClear, this@FriendsViewModel).invoke(friends) }
         }
     }
 
@@ -97,12 +84,10 @@ class FriendsViewModel(
     fun invite(shareType: String) {
         doWork {
             friendRepository.invite()
-                .catch { }
-                .onStart { loaderLD.postValue(Unit) }
-                .onCompletion { hideLoader.call() }
-                .collect { invite ->
-                    inviteLD.postValue(Pair(shareType, invite.inviteCode ?: ""))
-                }
+                .catch { e -> InviteErrorHandler().invoke(this, e) }
+                .onStart { InviteStartHandler(this@FriendsViewModel).invoke(this) }
+                .onCompletion { e -> InviteFinishHandler(this@FriendsViewModel).invoke(this, e) }
+                .collect(InviteCollector(this@FriendsViewModel, shareType))
         }
     }
 
@@ -112,33 +97,18 @@ class FriendsViewModel(
     fun getFriendsInvites(isClear: Boolean = false) {
         doWork {
             friendRepository.getFriendsInvite(paginator.page)
-                .catch {
+                .catch { e ->
                     // This flow has no onStart loader, but the loader is still hidden here in case
                     // another call showed it.
-                    hideLoader.call()
-                    errorNoConnectLD.postValue(Unit)
+                    showProgressBar(false)
+                    FriendsInvitesErrorHandler(this@FriendsViewModel).invoke(this, e)
                 }
-                .collect { response ->
-                    var result: List<User>
-                    when {
-                        response.code() == 200 -> {
-                            response.body()?.let {
-                                result = if (it.data.isNullOrEmpty()) listOf() else it.data
-                                paginator.isLastPage = result.isEmpty()
-                                // The broadcast fires only when a body was received, even if its
-                                // data list is empty.
-                                sendUpdateBroadcastLD.postValue(Unit)
-                            } ?: run { result = listOf() }
-                            if (result.isEmpty() && isClear) {
-                                noDataLD.postValue(resourceManager.getString(R.string.invite_link_empty))
-                            } else {
-                                friendsListLD.postValue(Pair(isClear, result))
-                            }
-                        }
-                        response.code() >= 422 -> errorTextLD.postValue(getErrorServerMessage(response))
-                        else -> errorTextLD.postValue(getErrorServerMessage(response))
-                    }
+                .onEach { result ->
+                    // The broadcast fires only when a body was received, even if its
+                    // data list is empty.
+                    if (result != null) sendUpdateBroadcastLD.postValue(Unit)
                 }
+                .collect(FriendsInvitesCollector(this@FriendsViewModel, isClear))
         }
     }
 
@@ -158,43 +128,14 @@ class FriendsViewModel(
     fun getFriends(isClear: Boolean = false, currentUserId: Int) {
         doWork {
             ratingRepository.getFriendsList(page = paginator.page)
-                .catch { error ->
-                    if (error is Exception) {
-                        hideLoader.call()
-                        errorNoConnectLD.postValue(Unit)
-                    }
-                }
-                .onStart { loaderLD.postValue(Unit) }
-                .onEach { response ->
-                    when {
-                        response.code() == 200 -> {
-                            var data: List<User>
-                            response.body()?.let { body ->
-                                data = if (body.data.isNullOrEmpty()) listOf() else body.data
-                                paginator.isLastPage = data.isEmpty()
-                                rangLD.postValue(getRangList(body.points, body.gender, body.isPremium, resourceManager))
-                            } ?: run { data = listOf() }
-                            // The "no data" text is shown only for an empty first page; an empty
-                            // later page just appends nothing.
-                            if (data.isEmpty() && isClear) {
-                                noDataLD.postValue(resourceManager.getString(R.string.invite_link_empty))
-                                // Zero is posted here only to signal a refresh on the empty first
-                                // page; it is not a row taken from the list.
-                                notifyDataChangedLD.postValue(0)
-                            } else {
-                                // The current user is not shown among the friends
-                                friendsListLD.postValue(Pair(isClear, data.filter { it.id != currentUserId }))
-                            }
-                        }
-                        response.code() >= 422 -> errorTextLD.postValue(getErrorServerMessage(response))
-                        else -> errorTextLD.postValue(getErrorServerMessage(response))
-                    }
-                }
-                .onCompletion {
+                .catch(FriendsLoadErrorHandler(this@FriendsViewModel))
+                .onStart(FriendsStartHandler(this@FriendsViewModel))
+                .onEach(FriendsListHandler(this@FriendsViewModel, isClear, currentUserId))
+                .onCompletion { error ->
                     // This also runs when the request failed, because the upstream catch completes
                     // the flow normally.
                     getFriendsAwaitCount()
-                    hideLoader.call()
+                    FriendsFinishHandler(this@FriendsViewModel).invoke(this, error)
                 }
                 .collect()
         }
@@ -220,56 +161,40 @@ class FriendsViewModel(
         doWork {
             // A missing id is sent as 0.
             friendRepository.friendRequest(user.id ?: 0)
-                .catch { error ->
-                    if (error is Exception) errorNoConnectLD.postValue(Unit)
-                }
-                .collect {
-                    // The row object is changed in place, so the adapter shows the new state once
-                    // the position is notified.
-                    user.isFriend = "request"
-                    friendRequestLD.postValue(Unit)
-                    notifyDataChangedLD.postValue(position)
-                }
+                .catch(FriendRequestErrorHandler(this@FriendsViewModel))
+                // The row object is changed in place, so the adapter shows the new state once
+                // the position is notified.
+                .collect(FriendRequestCollector(this@FriendsViewModel, user, position))
         }
     }
 
     fun friendAccept(friendId: Int) {
         doWork {
             friendRepository.friendAccept(friendId)
-                .catch { error ->
-                    if (error is Exception) errorNoConnectLD.postValue(Unit)
-                }
-                .collect {
-                    // Accepting removes the request from the list, so the invites are reloaded
-                    // from page 1 instead of patched.
-                    resetFriendsInvitePagination()
-                }
+                .catch(FriendAcceptErrorHandler(this@FriendsViewModel))
+                // Accepting removes the request from the list, so the invites are reloaded
+                // from page 1 instead of patched.
+                .collect(FriendAcceptCollector(this@FriendsViewModel))
         }
     }
 
     fun friendReject(friendId: Int) {
         doWork {
             friendRepository.friendReject(friendId)
-                .catch { error ->
-                    if (error is Exception) errorNoConnectLD.postValue(Unit)
-                }
-                .collect {
-                    resetFriendsInvitePagination()
-                }
+                .catch(FriendRejectErrorHandler(this@FriendsViewModel))
+                .collect(FriendRejectCollector(this@FriendsViewModel))
         }
     }
 
     fun friendRemove(friendId: Int, currentUserId: Int) {
         doWork {
             friendRepository.friendRemove(friendId)
-                .catch { error ->
-                    if (error is Exception) errorNoConnectLD.postValue(Unit)
-                }
+                .catch(FriendRemoveErrorHandler(this@FriendsViewModel))
                 .collect {
                     friendRemovedLD.postValue(Unit)
                     // The friends list is reloaded from page 1 so the removed entry and later
                     // pages stay consistent.
-                    resetFriendsPagination(currentUserId)
+                    FriendRemoveCollector(this@FriendsViewModel, currentUserId).emit(it)
                 }
         }
     }
@@ -277,17 +202,10 @@ class FriendsViewModel(
     fun getUserById(userId: Int) {
         doWork {
             friendRepository.getUserById(userId)
-                .catch { error ->
-                    if (error is Exception) {
-                        hideLoader.call()
-                        errorNoConnectLD.postValue(Unit)
-                    }
-                }
-                .onStart { loaderLD.postValue(Unit) }
-                .onCompletion { hideLoader.call() }
-                .collect { user ->
-                    userLD.postValue(user)
-                }
+                .catch { error -> UserByIdErrorHandler(this@FriendsViewModel).invoke(this, error) }
+                .onStart { UserByIdStartHandler(this@FriendsViewModel).invoke(this) }
+                .onCompletion { error -> UserByIdFinishHandler(this@FriendsViewModel).invoke(this, error) }
+                .collect(UserCollector(this@FriendsViewModel))
         }
     }
 
@@ -302,9 +220,7 @@ class FriendsViewModel(
     fun getFriendsAwaitCount() {
         doWork {
             friendRepository.getFriendsRequestCount()
-                .catch { }.collect { response ->
-                    friendsAwaitCountLD.postValue(response.count)
-                }
+                .catch(FriendsAwaitCountErrorHandler()).collect(FriendsAwaitCountCollector(this@FriendsViewModel))
         }
     }
 }

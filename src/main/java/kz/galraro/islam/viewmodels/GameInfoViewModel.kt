@@ -42,8 +42,8 @@ class GameInfoViewModel constructor(
         doWork {
             // Failures are only printed, and liveGamesLD keeps its last value.
             gameRepository.getLiveGames()
-                .catch { it.printStackTrace() }
-                .collect { liveGamesLD.postValue(it) }
+                .catch { logLiveGamesError(it) }
+                .collect(LiveGamesCollector(this@GameInfoViewModel))
         }
     }
 
@@ -51,10 +51,10 @@ class GameInfoViewModel constructor(
         doWork {
             gameRepository.getHomePageData()
                 .zip(settingsRepository.getServerSettings()) { homePage, settings ->
-                    HomeWrapper(homePage, settings)
+                    applyServerSettings(homePage, settings)
                 }
-                .catch { it.printStackTrace() }
-                .onEach { homePageInfoLD.postValue(it) }
+                .catch { logHomePageError(it) }
+                .onEach { publishHomePageInfo(this@GameInfoViewModel, it) }
                 .collect()
         }
     }
@@ -62,10 +62,10 @@ class GameInfoViewModel constructor(
     fun startGame(opponentId: Int) {
         doWork {
             gameRepository.startGame(opponentId)
-                .catch { it.printStackTrace() }
-                .onStart { showLoading() }
-                .onEach { onStartGameLD.postValue(Unit) }
-                .onCompletion { hideLoading() }
+                .catch { startGameError(it) }
+                .onStart { showStartGameProgress(this@GameInfoViewModel) }
+                .onEach { setUpStartedGame(this@GameInfoViewModel, it) }
+                .onCompletion { hideStartGameProgress(this@GameInfoViewModel) }
                 .collect()
         }
     }
@@ -73,23 +73,26 @@ class GameInfoViewModel constructor(
     fun addToFriend(userId: Int) {
         doWork {
             gameRepository.addToFriend(userId)
-                .catch { it.printStackTrace() }
-                .onStart { showLoading() }
-                .onEach { getHomePageInfo() }
-                .onCompletion { hideLoading() }
+                .catch { logAddToFriendError(it) }
+                .onStart { showAddToFriendLoading(this@GameInfoViewModel) }
+                .onEach {
+                    finishAddToFriend(this@GameInfoViewModel, it)
+                    getHomePageInfo()
+                }
+                .onCompletion { hideAddToFriendLoading(this@GameInfoViewModel, it) }
                 .collect()
         }
     }
 
     fun startRandomGame() {
         doWork {
-            // catch sits before onCompletion, so hideLoading runs after both success and a caught
-            // failure.
+            // catch sits before onCompletion, so the progress bar hides after both success and a
+            // caught failure.
             gameRepository.startRandomGame()
-                .catch { showMessageToast(it.message ?: resourceManager.getString(R.string.something_went_wrong)) }
-                .onStart { showLoading() }
-                .onEach { onStartGameLD.postValue(Unit) }
-                .onCompletion { hideLoading() }
+                .catch { startRandomGameError(this@GameInfoViewModel, it) }
+                .onStart { showStartRandomGameProgress(this@GameInfoViewModel) }
+                .onEach { handleRandomGame(it) }
+                .onCompletion { handleRandomGameError(it) }
                 .collect()
         }
     }
@@ -97,14 +100,15 @@ class GameInfoViewModel constructor(
     fun checkGameIfExist(opponentId: Int, gameId: Int? = null, isMatchMaking: Boolean = false, currentUserId: Int? = null) {
         doWork {
             gameRepository.checkGameIfExist(opponentId)
-                .catch { showMessageToast(it.message ?: resourceManager.getString(R.string.something_went_wrong)) }
-                .onStart { showLoading() }
+                .catch { logCheckGameError(this@GameInfoViewModel, it) }
+                .onStart { showCheckGameLoading(this@GameInfoViewModel) }
                 .onEach {
-                    // Matchmaking accepts the existing game by its ids; otherwise a new game
-                    // against opponentId is started.
-                    if (isMatchMaking) pickGameMatchMaking(gameId, currentUserId) else startGame(opponentId)
+                    // Matchmaking accepts the existing game by its ids unless it is already active
+                    // or awaited; otherwise an active game opens, no game starts a new one against
+                    // opponentId, and an awaited one is only reported.
+                    checkGameResult(this@GameInfoViewModel, isMatchMaking, gameId, currentUserId, opponentId, it)
                 }
-                .onCompletion { hideLoading() }
+                .onCompletion { hideCheckGameLoading(this@GameInfoViewModel, it) }
                 .collect()
         }
     }
@@ -115,11 +119,8 @@ class GameInfoViewModel constructor(
             gameId?.let {
                 doWork {
                     gameRepository.makeAlarm(userId, gameId)
-                        .catch { showMessageToast(it.message ?: resourceManager.getString(R.string.something_went_wrong)) }
-                        .collect {
-                            alarmedLD.postValue(Unit)
-                            if (isUpdateHomePage) getHomePageInfo()
-                        }
+                        .catch { makeAlarmError(this@GameInfoViewModel, it) }
+                        .collect(AlarmedCollector(isUpdateHomePage, this@GameInfoViewModel))
                 }
             }
         }
@@ -127,16 +128,11 @@ class GameInfoViewModel constructor(
 
     fun pickGame(pick: String, gameId: Int?, gameStatus: String = "") {
         doWork {
-            // A null gameId is sent to the repository as 0, but the posted events still carry the
-            // original, possibly null, gameId.
+            // A null gameId is sent to the repository as 0, and an accepted pick posts it as 0
+            // too.
             gameRepository.pickGame(pick, gameId ?: 0)
-                .catch { it.printStackTrace() }
-                .collect {
-                    // Only "accept" opens the round; any other pick is reported through
-                    // gamePickedLD. updateListLD receives gameStatus, empty by default.
-                    if (pick == "accept") openRoundLD.postValue(gameId) else gamePickedLD.postValue(gameId)
-                    updateListLD.postValue(gameStatus)
-                }
+                .catch { pickGameError(it) }
+                .collect(PickGameCollector(pick, this@GameInfoViewModel, gameId, gameStatus))
         }
     }
 
@@ -145,8 +141,8 @@ class GameInfoViewModel constructor(
             currentUserId?.let {
                 doWork {
                     gameRepository.pickGameMatchMaking("accept", gameId, currentUserId)
-                        .catch { showMessageToast(it.message ?: resourceManager.getString(R.string.something_went_wrong)) }
-                        .collect { openRoundLD.postValue(gameId) }
+                        .catch { pickGameMatchMakingError(this@GameInfoViewModel, it) }
+                        .collect(PickGameMatchMakingCollector(this@GameInfoViewModel, gameId))
                 }
                 // This return leaves pickGameMatchMaking, so the toast below appears only when
                 // gameId or currentUserId is null.
@@ -158,7 +154,7 @@ class GameInfoViewModel constructor(
 
     fun showAqylGiftText() {
         // The gift text is shown once; the stored flag blocks later calls.
-        if (!localeStorage.isAqylGiftTextShow()) {
+        if (!localeStorage.isAqylGiftTextShow) {
             showAqylGiftLD.postValue(resourceManager.getString(R.string.aqyl_gift_text, "5"))
             localeStorage.setIsAqylGiftTextShow(true)
         }

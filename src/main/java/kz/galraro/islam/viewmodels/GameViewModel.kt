@@ -60,33 +60,31 @@ class GameViewModel(
 
     fun getServerSettings(gameId: Int, isFinishedGame: Boolean) {
         doWork {
-            val userId = localeStorage.getUser()?.id
+            val userId = localeStorage.user.id
             settingsRepository.getServerSettings()
-                .catch { it.printStackTrace() }
-                .onStart { }
-                .onEach { getMatch(gameId, isFinishedGame, it) }
-                .onCompletion { showProgressBar(false) }
+                .catch { logServerSettingsError(this, it) }
+                .onStart { ignoreServerSettings(this) }
+                .onEach { loadMatch(gameId, isFinishedGame, it) }
+                .onCompletion { hideServerSettingsProgress(this, it) }
                 .collect()
         }
     }
 
     fun getMatch(gameId: Int, isFinishedGame: Boolean, serverSettings: ServerSettings? = null) {
         doWork {
-            val match = gameRepository.getMatch(gameId, localeStorage.getUser()?.id ?: 0)
+            val match = gameRepository.getMatch(gameId, localeStorage.user.id ?: 0)
             // zip emits only once both flows have emitted, pairing them in order, and stops when
             // either completes. A missing user is sent as id 0.
             match.zip(settingsRepository.getServerSettings()) { match, serverSettings ->
-                Pair(match, serverSettings)
+                withServerSettings(match, serverSettings)
             }
-                .catch { it.printStackTrace() }
-                .onStart { }
+                .catch { onGetMatchError(it) }
+                .onStart { ignoreMatch(this) }
                 .onEach {
-                    // Stored before posting so finishQuestionnaire can report the current round
-                    // number.
-                    currentMatch = it.first
-                    matchLD.postValue(it.first)
+                    // Stores the match as currentMatch before posting it or its outcome.
+                    applyMatch(it)
                 }
-                .onCompletion { showProgressBar(false) }
+                .onCompletion { hideMatchProgress(this, it) }
                 .collect()
         }
     }
@@ -111,14 +109,14 @@ class GameViewModel(
         }
     }
 
-    private fun initWinner(match: Match) {
+    internal fun initWinner(match: Match) {
         val userScore = match.gamers?.user?.score ?: 0
         val opponentScore = match.gamers?.opponent?.score ?: 0
         val deadline = initDeadline(match.createdAt, match.serverDeadline)
         // Only the first round's statusGame decides whether this was a surrender.
         val status = match.rounds?.firstOrNull()?.statusGame
         if (status == "surrender") {
-            if (match.winnerId == localeStorage.getUser()?.id) {
+            if (match.winnerId == localeStorage.user.id) {
                 match.gameStatusTitle = resourceManager.getString(R.string.win)
                 match.deadline = findLastRoundDate(match)
                 gameForceFinishLD.postValue(resourceManager.getString(R.string.game_force_finish_win_text))
@@ -133,7 +131,7 @@ class GameViewModel(
             // A winnerId of 0 is treated like null, so the result falls back to comparing scores.
             if (match.winnerId != null && match.winnerId != 0) {
                 match.deadline = findLastRoundDate(match)
-                if (match.winnerId == localeStorage.getUser()?.id) {
+                if (match.winnerId == localeStorage.user.id) {
                     // A round missing either player's answer means a technical result
                     var isTech = false
                     var status = resourceManager.getString(R.string.win)
@@ -200,7 +198,7 @@ class GameViewModel(
     private fun initDeadline(createdAt: String?, serverDeadline: Int?): String {
         return try {
             if (!createdAt.isNullOrEmpty() && serverDeadline != null) {
-                val date = formatToDateObject(createdAt, "yyyy-MM-dd HH:mm:ss")?.apply {
+                val date = createdAt.formatToDateObject("yyyy-MM-dd HH:mm:ss")?.apply {
                     time += serverDeadline
                 }
                 formatTime(date, "yyyy-MM-dd HH:mm:ss")
@@ -234,7 +232,7 @@ class GameViewModel(
         return dateToReturn
     }
 
-    private fun startGameUserSide(
+    internal fun startGameUserSide(
         match: Match,
         currentRound: Round?,
         isUserAnswered: Boolean,
@@ -250,41 +248,41 @@ class GameViewModel(
         if (match.role == "user" && match.role == match.action && !isUserAnswered && (match.currentRound == null || match.currentRound != 5)) {
             startNewGameLD.postValue(
                 StartNewGame(
-                    roundNumber = match.currentRound ?: 1,
-                    categoryId = currentRound?.catId,
-                    categoryName = currentRound?.catName,
+                    round = match.currentRound ?: 1,
+                    catId = currentRound?.catId,
+                    catName = currentRound?.catName,
                     questions = match.questions,
-                    catIds = catIds
+                    prevCatIds = catIds
                 )
             )
         } else if (match.role == "user" && !isUserAnswered && match.currentRound != null && match.currentRound == 5) {
             startNewGameLD.postValue(
                 StartNewGame(
-                    roundNumber = match.currentRound ?: 1,
-                    categoryId = currentRound?.catId,
-                    gameFinished = true,
+                    round = match.currentRound ?: 1,
+                    catId = currentRound?.catId,
+                    isFinalRound = true,
                     gameId = match.rounds?.firstOrNull()?.gameId,
-                    categoryName = currentRound?.catName,
+                    catName = currentRound?.catName,
                     questions = match.questions,
-                    catIds = catIds
+                    prevCatIds = catIds
                 )
             )
         } else if (match.role == "user" && isUserAnswered && isOpponentAnswered && (match.currentRound == null || match.currentRound != 5)) {
             startNewGameLD.postValue(
                 StartNewGame(
-                    roundNumber = (match.currentRound ?: 1) + 1,
-                    categoryId = if (match.action != "end") currentRound?.catId else null,
-                    categoryName = currentRound?.catName,
-                    gameFinished = match.action == "end",
+                    round = (match.currentRound ?: 1) + 1,
+                    catId = if (match.action != "end") currentRound?.catId else null,
+                    catName = currentRound?.catName,
+                    isFinalRound = match.action == "end",
                     gameId = match.rounds?.firstOrNull()?.gameId,
                     questions = match.questions,
-                    catIds = catIds
+                    prevCatIds = catIds
                 )
             )
         }
     }
 
-    private fun startGameOpponentSide(
+    internal fun startGameOpponentSide(
         match: Match,
         currentRound: Round?,
         isUserAnswered: Boolean,
@@ -296,35 +294,35 @@ class GameViewModel(
         if (match.role == "opponent" && match.role == match.action && !isOpponentAnswered && (match.currentRound == null || match.currentRound != 5)) {
             startNewGameLD.postValue(
                 StartNewGame(
-                    roundNumber = match.currentRound ?: 1,
-                    categoryId = currentRound?.catId,
-                    categoryName = currentRound?.catName,
+                    round = match.currentRound ?: 1,
+                    catId = currentRound?.catId,
+                    catName = currentRound?.catName,
                     questions = match.questions,
-                    catIds = catIds
+                    prevCatIds = catIds
                 )
             )
         } else if (match.role == "opponent" && !isOpponentAnswered && match.currentRound != null && match.currentRound == 5) {
             startNewGameLD.postValue(
                 StartNewGame(
-                    roundNumber = match.currentRound ?: 1,
-                    categoryId = currentRound?.catId,
-                    gameFinished = true,
+                    round = match.currentRound ?: 1,
+                    catId = currentRound?.catId,
+                    isFinalRound = true,
                     gameId = match.rounds?.firstOrNull()?.gameId,
-                    categoryName = currentRound?.catName,
+                    catName = currentRound?.catName,
                     questions = match.questions,
-                    catIds = catIds
+                    prevCatIds = catIds
                 )
             )
         } else if (match.role == "opponent" && isUserAnswered && isOpponentAnswered && (match.currentRound == null || match.currentRound != 5)) {
             startNewGameLD.postValue(
                 StartNewGame(
-                    roundNumber = (match.currentRound ?: 1) + 1,
-                    categoryId = if (match.action != "end") currentRound?.catId else null,
-                    categoryName = currentRound?.catName,
-                    gameFinished = match.action == "end",
+                    round = (match.currentRound ?: 1) + 1,
+                    catId = if (match.action != "end") currentRound?.catId else null,
+                    catName = currentRound?.catName,
+                    isFinalRound = match.action == "end",
                     gameId = match.rounds?.firstOrNull()?.gameId,
                     questions = match.questions,
-                    catIds = catIds
+                    prevCatIds = catIds
                 )
             )
         }
@@ -333,10 +331,10 @@ class GameViewModel(
     fun getCategories(catIds: List<Int>) {
         doWork {
             gameRepository.getCategories(catIds)
-                .catch { showProgressBar(false) }
-                .onStart { showProgressBar(true) }
-                .onEach { categoriesLD.postValue(it) }
-                .onCompletion { showProgressBar(false) }
+                .catch { onGetCategoriesError(it) }
+                .onStart { onGetCategoriesStart() }
+                .onEach { onCategoriesLoaded(it) }
+                .onCompletion { onGetCategoriesFinish() }
                 .collect()
         }
     }
@@ -345,26 +343,23 @@ class GameViewModel(
         showProgressBar(true)
         doWork {
             gameRepository.getQuestions(catId, questions)
-                .catch { showProgressBar(false) }
-                .onEach {
-                    // Each emission replaces the list and restarts at the first question.
-                    questionsList = it
-                    currentQuestionIndex = 0
-                    questionLD.postValue(it.firstOrNull())
+                .catch {
                     showProgressBar(false)
+                    showQuestionsError(this, it)
                 }
+                .onEach { applyQuestions(it) }
                 .collect()
         }
     }
 
-    private fun finishQuestionnaire(isResendIfError: Boolean) {
+    internal fun finishQuestionnaire(isResendIfError: Boolean) {
         doWork {
-            val gameResult = GameStateHelper.getGameResult()
+            val gameResult = GameStateHelper.gameResult
             gameRepository.finishQuestionnaire(gameResult)
-                .catch { if (isResendIfError) finishQuestionnaire(false) }
-                .onStart { showProgressBar(true) }
-                .onEach { gameFinishedLD.postValue(currentMatch?.currentRound) }
-                .onCompletion { showProgressBar(false) }
+                .catch { onFinishQuestionnaireError(it, isResendIfError) }
+                .onStart { onFinishQuestionnaireStart() }
+                .onEach { onFinishQuestionnaireSuccess() }
+                .onCompletion { onFinishQuestionnaireFinish() }
                 .collect()
         }
     }
@@ -382,7 +377,7 @@ class GameViewModel(
     }
 
     private fun initGameResult() {
-        val gameResult = GameStateHelper.getGameResult()
+        val gameResult = GameStateHelper.gameResult
         // Only the first three questions are recorded; later indices are ignored. Every slot is
         // rewritten on each call, so questions not yet answered store 0 and a null time.
         questionsList.forEachIndexed { index, question ->
@@ -431,7 +426,7 @@ class GameViewModel(
             }
         }
         // Saved after every question, so partial answers persist between questions.
-        localeStorage.setGameResult(GameStateHelper.getGameResult())
+        localeStorage.gameResult = GameStateHelper.gameResult
     }
 
     private fun getSelectedAnswer(question: Question): Int {
@@ -478,8 +473,12 @@ class GameViewModel(
     fun gameFinish(gameId: Int) {
         doWork {
             gameRepository.gameFinish(gameId)
-                .catch { showProgressBar(false) }
-                .collect { homePageLD.postValue(Unit) }
+                .catch {
+                    showProgressBar(false)
+                    onGameFinishError(it)
+                }
+                .onEach { homePageLD.postValue(Unit) }
+                .collect(GameFinishCollector(this@GameViewModel))
         }
     }
 }

@@ -1,8 +1,8 @@
 package kz.galraro.islam.viewmodels
 
 /**
- * Failure path of the random game request; only the progress bar is cleared.
+ * End of the random game request, failed or not; only the progress bar is cleared.
  */
-internal suspend fun GameInfoViewModel.handleRandomGameError(e: Throwable) {
+internal suspend fun GameInfoViewModel.handleRandomGameError(e: Throwable?) {
     showProgressBar(false)
 }

@@ -4,11 +4,11 @@ import kotlinx.coroutines.flow.FlowCollector
 import kz.galraro.atirau.data.entities.common.CommonResponse
 
 /**
- * Hides the progress bar for any error; e itself is not read.
+ * Hides the progress bar on completion, with or without an error; e itself is not read.
  */
-private suspend fun FlowCollector<CommonResponse>.hideAddToFriendLoading(
+internal suspend fun FlowCollector<CommonResponse>.hideAddToFriendLoading(
     viewModel: GameInfoViewModel,
-    e: Throwable,
+    e: Throwable?,
 ) {
     viewModel.showProgressBar(false)
 }

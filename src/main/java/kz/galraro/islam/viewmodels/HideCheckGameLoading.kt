@@ -4,11 +4,11 @@ import kotlinx.coroutines.flow.FlowCollector
 import kz.galraro.atirau.data.entities.remote.CheckGame
 
 /**
- * Hides the progress bar for any error; e itself is not read.
+ * Hides the progress bar on completion, with or without an error; e itself is not read.
  */
-private suspend fun FlowCollector<CheckGame>.hideCheckGameLoading(
+internal suspend fun FlowCollector<CheckGame>.hideCheckGameLoading(
     viewModel: GameInfoViewModel,
-    e: Throwable,
+    e: Throwable?,
 ) {
     viewModel.showProgressBar(false)
 }

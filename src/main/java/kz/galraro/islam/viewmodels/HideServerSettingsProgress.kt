@@ -4,8 +4,8 @@ import kotlinx.coroutines.flow.FlowCollector
 import kz.galraro.atirau.data.entities.remote.ServerSettings
 
 /**
- * Both arguments are ignored; the error only ends the progress display.
+ * Both arguments are ignored; completion, with or without an error, only ends the progress display.
  */
-private suspend inline fun GameViewModel.hideServerSettingsProgress(collector: FlowCollector<ServerSettings>, e: Throwable) {
+internal suspend inline fun GameViewModel.hideServerSettingsProgress(collector: FlowCollector<ServerSettings>, e: Throwable?) {
     showProgressBar(false)
 }

@@ -6,4 +6,4 @@ import kz.galraro.atirau.data.entities.remote.Match
 /**
  * Leaves the collector untouched, so nothing is emitted downstream.
  */
-private suspend inline fun GameViewModel.ignoreMatch(collector: FlowCollector<Match>) {}
+internal suspend inline fun GameViewModel.ignoreMatch(collector: FlowCollector<Match>) {}

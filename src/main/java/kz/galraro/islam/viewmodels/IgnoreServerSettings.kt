@@ -6,4 +6,4 @@ import kz.galraro.atirau.data.entities.remote.ServerSettings
 /**
  * Leaves the collector untouched, so nothing is emitted downstream.
  */
-private suspend inline fun ignoreServerSettings(collector: FlowCollector<ServerSettings>) {}
+internal suspend inline fun ignoreServerSettings(collector: FlowCollector<ServerSettings>) {}

@@ -8,7 +8,7 @@ class InviteFinishHandler(private val viewModel: FriendsViewModel) {
     /**
      * Hides the progress bar; the Throwable argument is never inspected.
      */
-    suspend operator fun invoke(collector: FlowCollector<Invite>, e: Throwable) =
+    suspend operator fun invoke(collector: FlowCollector<Invite>, e: Throwable?) =
         viewModel.showProgressBar(false)
 
 }

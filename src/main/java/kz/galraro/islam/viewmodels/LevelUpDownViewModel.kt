@@ -9,7 +9,7 @@ import kz.galraro.atirau.domain.repository.AuthRepository
 import kz.galraro.islam.R
 import kz.galraro.islam.utils.base.BaseViewModel
 import kz.galraro.islam.utils.base.SharedViewModel
-import kz.galraro.islam.utils.extensions.getErrorMessage
+import kz.galraro.islam.utils.extensions.errorMessage
 import kz.galraro.islam.utils.helpers.GameStateHelper
 import kz.galraro.islam.utils.helpers.getRangList
 import kz.galraro.islam.utils.system.ResourceManager
@@ -35,15 +35,15 @@ class LevelUpDownViewModel(
                 .catch { t ->
                     t.printStackTrace()
                     // Errors without a message are only printed, not shown.
-                    t.getErrorMessage()?.let {
+                    t.errorMessage?.let {
                         showMessageError(it)
                     }
                 }
                 .collect {
                     // postValue is used because the flow may deliver off the main thread.
                     profileLD.postValue(it)
-                    titleLD.postValue(getTitle(it.point))
-                    initRang(it.point, it.gender, GameStateHelper.IS_PREMIUM)
+                    titleLD.postValue(getTitle(it?.point))
+                    initRang(it?.point, it?.gender, GameStateHelper.IS_PREMIUM)
                 }
         }
     }

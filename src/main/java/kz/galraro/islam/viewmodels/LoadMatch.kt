@@ -5,6 +5,6 @@ import kz.galraro.atirau.data.entities.remote.ServerSettings
 /**
  * Passes the settings straight through to getMatch unchanged.
  */
-private suspend inline fun GameViewModel.loadMatch(gameId: Int, isFinishedGame: Boolean, settings: ServerSettings) {
+internal suspend inline fun GameViewModel.loadMatch(gameId: Int, isFinishedGame: Boolean, settings: ServerSettings) {
     getMatch(gameId, isFinishedGame, settings)
 }

@@ -6,6 +6,6 @@ import kz.galraro.atirau.data.entities.common.CommonResponse
 /**
  * Only prints the stack trace; nothing is emitted to the collector.
  */
-private suspend fun FlowCollector<CommonResponse>.logAddToFriendError(e: Throwable) {
+internal suspend fun FlowCollector<CommonResponse>.logAddToFriendError(e: Throwable) {
     e.printStackTrace()
 }

@@ -6,6 +6,6 @@ import kz.galraro.atirau.data.entities.remote.HomeWrapper
 /**
  * Only prints the stack trace; nothing is emitted or posted.
  */
-private suspend fun FlowCollector<HomeWrapper>.logHomePageError(e: Throwable) {
+internal suspend fun FlowCollector<HomeWrapper>.logHomePageError(e: Throwable) {
     e.printStackTrace()
 }

@@ -6,6 +6,6 @@ import kz.galraro.atirau.data.entities.remote.MatchMakerResponse
 /**
  * Only prints the stack trace; nothing is emitted to the collector.
  */
-private suspend fun FlowCollector<MatchMakerResponse>.logLiveGamesError(e: Throwable) {
+internal suspend fun FlowCollector<MatchMakerResponse>.logLiveGamesError(e: Throwable) {
     e.printStackTrace()
 }

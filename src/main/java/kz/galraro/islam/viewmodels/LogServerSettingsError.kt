@@ -6,6 +6,6 @@ import kz.galraro.atirau.data.entities.remote.ServerSettings
 /**
  * Only prints the stack trace; the collector receives nothing.
  */
-private suspend inline fun logServerSettingsError(collector: FlowCollector<ServerSettings>, e: Throwable) {
+internal suspend inline fun logServerSettingsError(collector: FlowCollector<ServerSettings>, e: Throwable) {
     e.printStackTrace()
 }

@@ -1,12 +1,12 @@
 package kz.galraro.islam.viewmodels
 
-import kz.galraro.islam.utils.extensions.getErrorMessage
+import kz.galraro.islam.utils.extensions.errorMessage
 
 /**
- * The error is shown only when getErrorMessage returns non-null; otherwise it is only logged.
+ * The error is shown only when errorMessage is non-null; otherwise it is only logged.
  */
-private suspend inline fun makeAlarmError(viewModel: GameInfoViewModel, e: Throwable) {
+internal suspend inline fun makeAlarmError(viewModel: GameInfoViewModel, e: Throwable) {
     e.printStackTrace()
-    e.getErrorMessage()?.let { viewModel.showMessageError(it) }
+    e.errorMessage?.let { viewModel.showMessageError(it) }
 
 }

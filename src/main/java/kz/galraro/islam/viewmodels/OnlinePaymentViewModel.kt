@@ -61,10 +61,10 @@ class OnlinePaymentViewModel(
             }
 
             val cryptogram = CpCard.cardCryptogram(
-                ccNumber = number,
-                ccExpDate = expiredDate,
-                ccCVV = cvv,
-                publicId = "YOUR_CLOUDPAYMENTS_PUBLIC_ID"
+                number,
+                expiredDate,
+                cvv,
+                "YOUR_CLOUDPAYMENTS_PUBLIC_ID"
             )
 
             card.cvv = cvv

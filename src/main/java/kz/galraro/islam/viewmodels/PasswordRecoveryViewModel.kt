@@ -4,7 +4,7 @@ import kz.galraro.atirau.domain.repository.AuthRepository
 import kz.galraro.islam.R
 import kz.galraro.islam.utils.base.BaseViewModel
 import kz.galraro.islam.utils.base.SharedViewModel
-import kz.galraro.islam.utils.extensions.getErrorMessage
+import kz.galraro.islam.utils.extensions.errorMessage
 import kz.galraro.islam.utils.models.ParamsContainer
 import kz.galraro.islam.utils.system.OnceMutableLiveData
 import kz.galraro.islam.utils.system.ResourceManager
@@ -37,7 +37,7 @@ class PasswordRecoveryViewModel(
                 .sendCodeForPasswordRecovery(phone?.ifEmpty { null }, email?.ifEmpty { null })
                 .catch {
                     it.printStackTrace()
-                    getErrorMessage(it)?.also(::showMessageToast)
+                    it.errorMessage?.also(::showMessageToast)
                 }
                 .onStart { showProgressBar(true, false) }
                 .onCompletion { showProgressBar(false) }
@@ -58,7 +58,7 @@ class PasswordRecoveryViewModel(
                 .checkCodeForPasswordRecovery(phone?.ifEmpty { null }, email?.ifEmpty { null }, code)
                 .catch {
                     it.printStackTrace()
-                    getErrorMessage(it)?.also(::showMessageToast)
+                    it.errorMessage?.also(::showMessageToast)
                 }
                 .onStart { showProgressBar(true, false) }
                 .onCompletion { showProgressBar(false) }
@@ -80,7 +80,7 @@ class PasswordRecoveryViewModel(
                 )
                 .catch {
                     it.printStackTrace()
-                    getErrorMessage(it)?.also(::showMessageToast)
+                    it.errorMessage?.also(::showMessageToast)
                 }
                 .onStart { showProgressBar(true) }
                 .onCompletion { showProgressBar(false) }

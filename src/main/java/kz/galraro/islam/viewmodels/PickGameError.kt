@@ -3,4 +3,4 @@ package kz.galraro.islam.viewmodels
 /**
  * Failures of a pick are only logged; nothing is shown to the user.
  */
-private suspend inline fun pickGameError(e: Throwable) = e.printStackTrace()
+internal suspend inline fun pickGameError(e: Throwable) = e.printStackTrace()

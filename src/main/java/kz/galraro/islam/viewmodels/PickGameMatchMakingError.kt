@@ -1,12 +1,12 @@
 package kz.galraro.islam.viewmodels
 
-import kz.galraro.islam.utils.extensions.getErrorMessage
+import kz.galraro.islam.utils.extensions.errorMessage
 
 /**
  * Errors appear as a toast here, whereas makeAlarmError uses showMessageError instead.
  */
-private suspend inline fun pickGameMatchMakingError(viewModel: GameInfoViewModel, e: Throwable) {
+internal suspend inline fun pickGameMatchMakingError(viewModel: GameInfoViewModel, e: Throwable) {
     e.printStackTrace()
-    e.getErrorMessage()?.let { viewModel.showMessageToast(it) }
+    e.errorMessage?.let { viewModel.showMessageToast(it) }
 
 }

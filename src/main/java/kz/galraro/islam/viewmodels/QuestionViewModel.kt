@@ -8,7 +8,7 @@ import kz.galraro.atirau.domain.repository.QuestionRepository
 import kz.galraro.islam.R
 import kz.galraro.islam.utils.base.BaseViewModel
 import kz.galraro.islam.utils.base.SharedViewModel
-import kz.galraro.islam.utils.extensions.getErrorMessage
+import kz.galraro.islam.utils.extensions.errorMessage
 import kz.galraro.islam.utils.system.OnceMutableLiveData
 import kz.galraro.islam.utils.system.ResourceManager
 
@@ -52,7 +52,7 @@ class QuestionViewModel(
                 it.printStackTrace()
                 // Errors for which getErrorMessage returns null reach the user with no message at
                 // all; only the stack trace is printed.
-                getErrorMessage(it)?.let { errorMessage -> showMessageError(errorMessage) }
+                it.errorMessage?.let { errorMessage -> showMessageError(errorMessage) }
             }.collect {
                 questionSendLD.postValue(Unit)
                 showMessageToast(resourceManager.getString(R.string.question_sent_to_moderation))
@@ -72,7 +72,7 @@ class QuestionViewModel(
                     if (answer.id==it.correctAnswer) {
                         // Non-matching answers are left untouched, and if no id matches, none is
                         // flagged.
-                        answer.correct = true
+                        answer.isCorrect = true
                         answer.state = 3
                     }
                 }

@@ -49,7 +49,7 @@ class RatingViewModel(
 						// never reached with a null user.
 						val userPosition = user?.position ?: 0
 						if (userPosition > 20) {
-							user?.currentUser = true
+							user?.isCurrentUser = true
 							needItems.add(9, user!!)
 						}
 					}

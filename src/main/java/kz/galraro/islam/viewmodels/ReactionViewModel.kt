@@ -11,7 +11,7 @@ import kz.galraro.atirau.domain.repository.ReactionRepository
 import kz.galraro.islam.R
 import kz.galraro.islam.utils.base.BaseViewModel
 import kz.galraro.islam.utils.base.SharedViewModel
-import kz.galraro.islam.utils.extensions.getErrorMessage
+import kz.galraro.islam.utils.extensions.errorMessage
 import kz.galraro.islam.utils.system.ResourceManager
 
 class ReactionViewModel(
@@ -29,7 +29,7 @@ class ReactionViewModel(
             .catch { error ->
                 error.printStackTrace()
                 // Errors with no resolvable message are only logged.
-                getErrorMessage(error)?.let { message ->
+                error.errorMessage?.let { message ->
                     showMessageError(message)
                 }
             }
@@ -48,7 +48,7 @@ class ReactionViewModel(
         reactionRepository.sendReaction(gameId, roundId, productBasket.basketId ?: 0, 1)
             .catch { error ->
                 error.printStackTrace()
-                getErrorMessage(error)?.let { message ->
+                error.errorMessage?.let { message ->
                     showMessageError(message)
                 }
             }

@@ -6,6 +6,6 @@ import kz.galraro.atirau.data.entities.common.CommonResponse
 /**
  * Turns the progress bar on and emits nothing to the collector.
  */
-private suspend fun FlowCollector<CommonResponse>.showAddToFriendLoading(viewModel: GameInfoViewModel) {
+internal suspend fun FlowCollector<CommonResponse>.showAddToFriendLoading(viewModel: GameInfoViewModel) {
     viewModel.showProgressBar(true)
 }

@@ -6,6 +6,6 @@ import kz.galraro.atirau.data.entities.remote.CheckGame
 /**
  * Turns the progress bar on and emits nothing to the collector.
  */
-private suspend fun FlowCollector<CheckGame>.showCheckGameLoading(viewModel: GameInfoViewModel) {
+internal suspend fun FlowCollector<CheckGame>.showCheckGameLoading(viewModel: GameInfoViewModel) {
     viewModel.showProgressBar(true)
 }

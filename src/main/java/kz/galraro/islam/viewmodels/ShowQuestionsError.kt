@@ -2,13 +2,13 @@ package kz.galraro.islam.viewmodels
 
 import kotlinx.coroutines.flow.FlowCollector
 import kz.galraro.atirau.data.entities.remote.Question
-import kz.galraro.islam.utils.extensions.getErrorMessage
+import kz.galraro.islam.utils.extensions.errorMessage
 
-private suspend inline fun GameViewModel.showQuestionsError(collector: FlowCollector<List<Question>>, e: Throwable) {
+internal suspend inline fun GameViewModel.showQuestionsError(collector: FlowCollector<List<Question>>, e: Throwable) {
     e.printStackTrace()
 
     // When no message can be derived, the error is only printed.
-    getErrorMessage(e)?.let {
+    e.errorMessage?.let {
         showMessageError(it)
     }
 }

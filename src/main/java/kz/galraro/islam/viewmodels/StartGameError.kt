@@ -3,4 +3,4 @@ package kz.galraro.islam.viewmodels
 /**
  * Start-game failures are only logged; no message reaches the user.
  */
-private suspend inline fun startGameError(e: Throwable) = e.printStackTrace()
+internal suspend inline fun startGameError(e: Throwable) = e.printStackTrace()

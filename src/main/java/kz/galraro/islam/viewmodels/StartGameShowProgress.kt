@@ -3,4 +3,4 @@ package kz.galraro.islam.viewmodels
 /**
  * Pairs with hideStartGameProgress, which turns this progress bar off again.
  */
-private suspend inline fun showStartGameProgress(viewModel: GameInfoViewModel) = viewModel.showProgressBar(true)
+internal suspend inline fun showStartGameProgress(viewModel: GameInfoViewModel) = viewModel.showProgressBar(true)

@@ -3,4 +3,4 @@ package kz.galraro.islam.viewmodels
 /**
  * Uses the same progress call as the plain start-game path, with true showing it.
  */
-private suspend inline fun showStartRandomGameProgress(viewModel: GameInfoViewModel) = viewModel.showProgressBar(true)
+internal suspend inline fun showStartRandomGameProgress(viewModel: GameInfoViewModel) = viewModel.showProgressBar(true)

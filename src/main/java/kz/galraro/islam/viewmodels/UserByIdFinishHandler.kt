@@ -8,7 +8,7 @@ class UserByIdFinishHandler(private val viewModel: FriendsViewModel) {
     /**
      * Hides the progress bar; the Throwable argument is never inspected.
      */
-    suspend operator fun invoke(collector: FlowCollector<User>, e: Throwable) =
+    suspend operator fun invoke(collector: FlowCollector<User>, e: Throwable?) =
         viewModel.showProgressBar(false)
 
 }

@@ -7,8 +7,8 @@ class UserCollector(private val viewModel: FriendsViewModel) : FlowCollector<Use
 
     override suspend fun emit(value: User) {
         viewModel.userLD.postValue(value)
-        // Rank is recomputed from point, gender and isPremiumAccount_2 for every emitted user.
-        viewModel.initRang(value.point, value.gender, value.isPremiumAccount_2)
+        // Rank is recomputed from point, gender and isPremiumAccount for every emitted user.
+        viewModel.initRang(value.point, value.gender, value.isPremiumAccount)
 
     }
 }
