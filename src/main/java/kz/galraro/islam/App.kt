@@ -5,6 +5,7 @@ import kz.galraro.atirau.data.storage.utils.CreateLocaleStoragePrefs
 import kz.galraro.islam.di.appModules
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
 import timber.log.Timber
 
 /**
@@ -14,6 +15,9 @@ class App : Application() {
     override fun onCreate() {
         super.onCreate()
         CreateLocaleStoragePrefs.initLocalePrefs(this)
+        // A process holds one Koin; a new Application in the same process (as under the test host)
+        // starts it afresh.
+        stopKoin()
         startKoin {
             androidContext(this@App)
             modules(appModules)

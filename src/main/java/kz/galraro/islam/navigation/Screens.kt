@@ -26,7 +26,7 @@ import kz.galraro.islam.views.games.GamesFragment
 import kz.galraro.islam.views.main.HomeFragment
 import kz.galraro.islam.views.navigation.BottomNavigationFragment
 import kz.galraro.islam.views.payment.OnlinePaymentFragment
-import kz.galraro.islam.views.payment.PayboxWebViewFragment
+import kz.galraro.islam.views.payment.PayboxWebViewDialogFragment
 import kz.galraro.islam.views.premium.PremiumFragment
 import kz.galraro.islam.views.profile.AboutFragment
 import kz.galraro.islam.views.profile.AdditionalPageFragment
@@ -165,7 +165,7 @@ object Screens {
      * the fragment when it is built.
      */
     fun payboxWebView(url: String, onBackButtonClickListener: () -> Unit) =
-        FragmentScreen { PayboxWebViewFragment.newInstance(url, onBackButtonClickListener) }
+        FragmentScreen { PayboxWebViewDialogFragment.newInstance(url, onBackButtonClickListener) }
 
     /**
      * The bitmap is held by the creator lambda until the fragment is created, and the cropped

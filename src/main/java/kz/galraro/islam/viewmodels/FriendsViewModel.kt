@@ -8,6 +8,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
 import kz.galraro.atirau.data.entities.common.Paginator
 import kz.galraro.atirau.data.entities.remote.Rang
+import kz.galraro.atirau.data.entities.remote.Contact
 import kz.galraro.atirau.data.entities.remote.User
 import kz.galraro.atirau.domain.repository.FriendRepository
 import kz.galraro.atirau.domain.repository.RatingRepository
@@ -66,6 +67,19 @@ class FriendsViewModel(
                     SearchFriendsErrorHandler().invoke(this, e)
                     FriendsSearchErrorHandler(this@FriendsViewModel).invoke(this, e)
                 }
+                .onStart { SearchFriendsStartHandler(this@FriendsViewModel).invoke(this) }
+                .onCompletion { showProgressBar(false) }
+                .collect { friends -> FriendsSearchCollector(isClear, this@FriendsViewModel).invoke(friends) }
+        }
+    }
+
+    /**
+     * The users among the phone's contacts, a page at a time, as ContactsFragment pages them.
+     */
+    fun checkFriendsByPhone(isClear: Boolean, contacts: List<Contact>) {
+        doWork {
+            friendRepository.checkFriendsByPhone(paginator.page, contacts)
+                .catch { e -> FriendsSearchErrorHandler(this@FriendsViewModel).invoke(this, e) }
                 .onStart { SearchFriendsStartHandler(this@FriendsViewModel).invoke(this) }
                 .onCompletion { showProgressBar(false) }
                 .collect { friends -> FriendsSearchCollector(isClear, this@FriendsViewModel).invoke(friends) }

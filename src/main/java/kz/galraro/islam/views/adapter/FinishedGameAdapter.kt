@@ -30,10 +30,10 @@ class FinishedGameAdapter(
         fun bind(game: Game) {
             itemView.apply {
                 imgAvatarFinishedGameItem.setRangImage(
-                    rang = game.point,
-                    isFemale = game.gender,
-                    isPremium = game.isPremium_2,
-                    avatarUrl = game.avatar
+                    point = game.point,
+                    gender = game.gender,
+                    isPremium = game.isPremium(),
+                    avatar = game.avatar
                 )
 
                 imgAvatarFinishedGameItem.setOnline(game.online == 1)

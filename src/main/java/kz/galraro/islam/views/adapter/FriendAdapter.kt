@@ -28,7 +28,7 @@ class FriendAdapter(
     inner class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         fun bind(user: User, position: Int) {
             itemView.apply {
-                imgAvatarFriendItem.setImageResource(getRangAvatar(getRang(user.point), user.gender))
+                imgAvatarFriendItem.setImageResource(getRang(user.point).getRangAvatar(user.gender))
                 txtNickNameFriendItem.text = user.name
                 txtRatingFriendItem.text = (user.point ?: 0).toString()
                 txtContactNameFriendItem.visible(!user.contactName.isNullOrEmpty())

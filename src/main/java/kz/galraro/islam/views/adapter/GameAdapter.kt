@@ -48,7 +48,7 @@ class GameAdapter(
     inner class MyViewHolder(view: View): RecyclerView.ViewHolder(view) {
 
         fun bind(game: Game) {
-            itemView.imgAvatarGameItem.setRangImage(point = game.point, gender = game.gender, isPremium = game.isPremium_2, avatar = game.avatar)
+            itemView.imgAvatarGameItem.setRangImage(point = game.point, gender = game.gender, isPremium = game.isPremium(), avatar = game.avatar)
             itemView.imgAvatarGameItem.setOnline(game.online == 1)
             itemView.txtNameGameItem.text = game.name
             // With role "user" the opponent's count is shown first; otherwise the player's own

@@ -46,7 +46,7 @@ class GameInviteAdapter(
     inner class MyViewHolder(view: View): RecyclerView.ViewHolder(view) {
 
         fun bind(game: Game) {
-            itemView.imgAvatarGameInviteItem.setRangImage(point = game.point, gender = game.gender, isPremium = game.isPremium_2, avatar = game.avatar)
+            itemView.imgAvatarGameInviteItem.setRangImage(point = game.point, gender = game.gender, isPremium = game.isPremium(), avatar = game.avatar)
             itemView.imgAvatarGameInviteItem.setOnline(game.online == 1)
             itemView.txtNameGameInviteItem.text = game.name
             // This shows the player's points, not a match score. A null value shows as 0.

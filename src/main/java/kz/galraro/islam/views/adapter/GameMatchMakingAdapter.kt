@@ -26,7 +26,7 @@ class GameMatchMakingAdapter(
 
     fun bind(game: Game) {
       itemView.apply {
-        imgAvatarMatchMakerItem.setRangImage(game.point, game.gender, game.isPremium_2, avatar = game.avatar)
+        imgAvatarMatchMakerItem.setRangImage(game.point, game.gender, game.isPremium(), avatar = game.avatar)
         txtNameMatchMarkerItem.text = game.name
         txtPointGameMatchMarkerItem.text = (game.point ?: 0).toString()
 

@@ -1,5 +1,6 @@
 package kz.galraro.islam.views.animation
 
+import android.location.Location
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -59,7 +60,7 @@ class DialogAnimationFragment : BaseDialogFragment<SmileViewModel>(SmileViewMode
     }
 
     override var layoutResId = R.layout.dialog_fragment_smile
-    override var fragmentMainTag = MainFragmentHelper.getJsonFragmentTag(MainFragmentHelper(tag = fragmentTag, color = R.color.colorBackground))
+    override var fragmentMainTag = MainFragmentHelper.getJsonFragmentTag(MainFragmentHelper(fragmentTag = getFragmentTag(), statusBarColor = R.color.colorBackground))
 
     override fun initView(savedInstanceState: Bundle?) {
         // Stops the animation and sound before dismissing, so they don't outlast the dialog.
@@ -157,6 +158,10 @@ class DialogAnimationFragment : BaseDialogFragment<SmileViewModel>(SmileViewMode
     }
 
     override fun internetError() {
+
+    }
+
+    override fun onLocationChanged(location: Location) {
 
     }
 

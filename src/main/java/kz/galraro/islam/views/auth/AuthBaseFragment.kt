@@ -41,8 +41,8 @@ class AuthBaseFragment : BaseFragment<AccountViewModel>(AccountViewModel::class)
         MainFragmentHelper.getJsonFragmentTag(
             MainFragmentHelper(
                 this.getFragmentTag(),
-                getBottomNavigation = false,
-                bottomNavigationActiveColor = R.color.colorBackground
+                isShowBottomNavigation = false,
+                statusBarColor = R.color.colorBackground
             )
         )
 

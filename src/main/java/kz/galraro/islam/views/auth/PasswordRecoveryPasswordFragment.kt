@@ -45,8 +45,8 @@ class PasswordRecoveryPasswordFragment :
         MainFragmentHelper.getJsonFragmentTag(
             MainFragmentHelper(
                 this.getFragmentTag(),
-                getBottomNavigation = false,
-                bottomNavigationActiveColor = R.color.colorBackground
+                isShowBottomNavigation = false,
+                statusBarColor = R.color.colorBackground
             )
         )
 

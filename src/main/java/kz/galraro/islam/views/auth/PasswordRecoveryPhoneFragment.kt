@@ -11,7 +11,7 @@ import kz.galraro.islam.navigation.Screens
 import kz.galraro.islam.utils.base.BaseFragment
 import kz.galraro.islam.utils.common.BackButtonListener
 import kz.galraro.islam.utils.extensions.addFragmentWithBackStack
-import kz.galraro.islam.utils.extensions.getSupportFragmentManager
+import kz.galraro.islam.utils.extensions.supportFragmentManager
 import kz.galraro.islam.utils.extensions.setSafelyClickListener
 import kz.galraro.islam.utils.extensions.visible
 import kz.galraro.islam.utils.helpers.MainFragmentHelper
@@ -35,8 +35,8 @@ class PasswordRecoveryPhoneFragment: BaseFragment<PasswordRecoveryViewModel>(Pas
 
     override var fragmentMainTag: String = MainFragmentHelper.getJsonFragmentTag(
         MainFragmentHelper(
-            tag = getFragmentTag(),
-            colorStatusBar = R.color.colorBackground
+            fragmentTag = getFragmentTag(),
+            statusBarColor = R.color.colorBackground
         )
     )
     override var layoutResId: Int = R.layout.fragment_password_recovery_phone
@@ -99,7 +99,7 @@ class PasswordRecoveryPhoneFragment: BaseFragment<PasswordRecoveryViewModel>(Pas
                 router.replaceScreen(
                     Screens.passwordRecoverySmsFragment(
                         phone = if (it.first.isNullOrEmpty()) null else getNotFormattedPhone(),
-                        verificationId = it.second
+                        email = it.second
                     )
                 )
             })
@@ -139,9 +139,9 @@ class PasswordRecoveryPhoneFragment: BaseFragment<PasswordRecoveryViewModel>(Pas
     private fun openSmsFragment(verificationId: String? = null, phoneNumber: String?) {
         viewModel.showProgressBar(false)
         addFragmentWithBackStack(
-            fragmentManager = getSupportFragmentManager(),
+            fragmentManager = supportFragmentManager,
             mainFragmentLayout = R.id.container_main,
-            fragment = PasswordRecoverySmsFragment.newInstance(phoneNumber = phoneNumber, verificationId = verificationId),
+            fragment = PasswordRecoverySmsFragment.newInstance(phoneNumber = phoneNumber, email = verificationId),
             fragmentTag = PasswordRecoverySmsFragment.TAG
         )
     }

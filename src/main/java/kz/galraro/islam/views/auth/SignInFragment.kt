@@ -36,7 +36,7 @@ import kz.galraro.islam.R
 import kz.galraro.islam.navigation.Screens
 import kz.galraro.islam.utils.base.BaseFragment
 import kz.galraro.islam.utils.common.BackButtonListener
-import kz.galraro.islam.utils.extensions.getSupportFragmentManager
+import kz.galraro.islam.utils.extensions.supportFragmentManager
 import kz.galraro.islam.utils.extensions.invisibility
 import kz.galraro.islam.utils.extensions.isGooglePlayServiceAvailable
 import kz.galraro.islam.utils.extensions.replaceFragment
@@ -60,7 +60,7 @@ class SignInFragment : BaseFragment<AccountViewModel>(AccountViewModel::class),
     override var fragmentMainTag: String = MainFragmentHelper.getJsonFragmentTag(
         MainFragmentHelper(
             getFragmentTag(),
-            isFullScreen = false,
+            isShowBottomNavigation = false,
             statusBarColor = R.color.colorBackground
         )
     )
@@ -260,7 +260,7 @@ class SignInFragment : BaseFragment<AccountViewModel>(AccountViewModel::class),
                     // Any non-null sign-in result opens the bottom navigation screen and keeps
                     // this screen on the back stack.
                     replaceFragmentWithBackStack(
-                        getSupportFragmentManager(),
+                        supportFragmentManager,
                         R.id.container_main,
                         BottomNavigationFragment.newInstance(),
                         BottomNavigationFragment.TAG
@@ -311,7 +311,7 @@ class SignInFragment : BaseFragment<AccountViewModel>(AccountViewModel::class),
 
     private fun openHomeFragment() {
         replaceFragment(
-            getSupportFragmentManager(),
+            supportFragmentManager,
             R.id.container_main,
             BottomNavigationFragment.newInstance(),
             BottomNavigationFragment.TAG

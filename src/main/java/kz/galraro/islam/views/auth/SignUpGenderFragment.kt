@@ -48,7 +48,7 @@ class SignUpGenderFragment : BaseFragment<AccountViewModel>(AccountViewModel::cl
     private val router: Router by inject()
     override var layoutResId: Int = R.layout.fragment_sign_up_gender
     override var fragmentMainTag: String = MainFragmentHelper.getJsonFragmentTag(
-        MainFragmentHelper(fragmentTag, isShowBottomNavigation = false, statusBarColor = R.color.colorBackground)
+        MainFragmentHelper(getFragmentTag(), isShowBottomNavigation = false, statusBarColor = R.color.colorBackground)
     )
 
     /**

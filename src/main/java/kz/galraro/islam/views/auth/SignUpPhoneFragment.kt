@@ -54,7 +54,7 @@ class SignUpPhoneFragment : BaseFragment<AccountViewModel>(AccountViewModel::cla
 
     override var fragmentMainTag = MainFragmentHelper.getJsonFragmentTag(
         MainFragmentHelper(
-            fragmentTag,
+            getFragmentTag(),
             isShowBottomNavigation = false,
             statusBarColor = R.color.colorBackground
         )
@@ -239,7 +239,7 @@ class SignUpPhoneFragment : BaseFragment<AccountViewModel>(AccountViewModel::cla
         viewModel.openSignUpForSocialLD.observe(this, {
             // A social id continues registration at the gender step, replacing this screen.
             it?.let { socialId ->
-                router.replaceScreen(Screens.signUpGender(socialId = socialId))
+                router.replaceScreen(Screens.signUpGender(email = socialId))
             }
         })
     }

@@ -29,7 +29,7 @@ class SplashScreenFragment : BaseFragment<AccountViewModel>(AccountViewModel::cl
     private val router: Router by inject()
     override var layoutResId: Int = R.layout.fragment_splash_screen
     override var fragmentMainTag: String = MainFragmentHelper.getJsonFragmentTag(
-        MainFragmentHelper(fragmentTag, isShowBottomNavigation = false, statusBarColor = R.color.colorBackground)
+        MainFragmentHelper(getFragmentTag(), isShowBottomNavigation = false, statusBarColor = R.color.colorBackground)
     )
 
     override fun initLiveData() {

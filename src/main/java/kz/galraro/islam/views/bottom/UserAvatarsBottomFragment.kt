@@ -1,5 +1,6 @@
 package kz.galraro.islam.views.bottom
 
+import android.location.Location
 import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
@@ -24,7 +25,7 @@ class UserAvatarsBottomFragment(val onGalleryItemSelected: (Int) -> Unit) :
     override var layoutResId: Int = R.layout.fragment_user_avatars_bottom
 
     override var fragmentMainTag: String = MainFragmentHelper.getJsonFragmentTag(
-        mainFragmentObject = MainFragmentHelper(
+        MainFragmentHelper(
             getFragmentTag(),
             isShowBottomNavigation = false,
             statusBarColor = R.color.colorBackground
@@ -90,6 +91,9 @@ class UserAvatarsBottomFragment(val onGalleryItemSelected: (Int) -> Unit) :
     }
 
     override fun internetError() {
+    }
+
+    override fun onLocationChanged(location: Location) {
     }
 
     override fun internetSuccess() {

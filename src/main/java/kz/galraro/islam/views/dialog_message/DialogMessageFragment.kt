@@ -1,5 +1,6 @@
 package kz.galraro.islam.views.dialog_message
 
+import android.location.Location
 import android.os.Bundle
 import android.view.WindowManager
 import com.github.terrakok.cicerone.Router
@@ -22,7 +23,7 @@ class DialogMessageFragment(val onYesClickedListener: () -> Unit,
     override var layoutResId: Int = R.layout.dialog_fragment_message
 
     override var fragmentMainTag: String = MainFragmentHelper.getJsonFragmentTag(
-        mainFragmentObject = MainFragmentHelper(
+        MainFragmentHelper(
             getFragmentTag(),
             isShowBottomNavigation = false,
             statusBarColor = R.color.colorBackground
@@ -96,6 +97,9 @@ class DialogMessageFragment(val onYesClickedListener: () -> Unit,
     }
 
     override fun internetError() {
+    }
+
+    override fun onLocationChanged(location: Location) {
     }
 
     override fun internetSuccess() {

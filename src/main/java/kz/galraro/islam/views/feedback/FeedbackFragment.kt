@@ -30,9 +30,9 @@ class FeedbackFragment : BaseFragment<FeedbackViewModel>(FeedbackViewModel::clas
     override var fragmentMainTag: String =
         MainFragmentHelper.getJsonFragmentTag(
             MainFragmentHelper(
-                fragmentTag,
+                getFragmentTag(),
                 isShowBottomNavigation = false,
-                backgroundColorId = R.color.colorBackground
+                statusBarColor = R.color.colorBackground
             )
         )
 

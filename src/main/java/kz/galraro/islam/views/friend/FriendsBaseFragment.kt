@@ -38,9 +38,9 @@ class FriendsBaseFragment : BaseFragment<FriendsViewModel>(FriendsViewModel::cla
     override var fragmentMainTag: String =
         MainFragmentHelper.getJsonFragmentTag(
             MainFragmentHelper(
-                fragmentTag,
+                getFragmentTag(),
                 isShowBottomNavigation = false,
-                backgroundColorId = R.color.colorBackground
+                statusBarColor = R.color.colorBackground
             )
         )
 

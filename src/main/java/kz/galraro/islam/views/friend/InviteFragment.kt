@@ -11,7 +11,7 @@ import kz.galraro.islam.navigation.Screens
 import kz.galraro.islam.utils.base.BaseFragment
 import kz.galraro.islam.utils.common.BackButtonListener
 import kz.galraro.islam.utils.extensions.clearAndReplaceFragment
-import kz.galraro.islam.utils.extensions.getSupportFragmentManager
+import kz.galraro.islam.utils.extensions.supportFragmentManager
 import kz.galraro.islam.utils.extensions.setSafelyClickListener
 import kz.galraro.islam.utils.extensions.visible
 import kz.galraro.islam.utils.helpers.MainFragmentHelper
@@ -42,7 +42,7 @@ class InviteFragment : BaseFragment<FriendsViewModel>(FriendsViewModel::class), 
     override var fragmentMainTag: String = MainFragmentHelper.getJsonFragmentTag(
         MainFragmentHelper(
             getFragmentTag(),
-            backgroundColorResId = R.color.colorBackground
+            statusBarColor = R.color.colorBackground
         )
     )
 
@@ -69,11 +69,11 @@ class InviteFragment : BaseFragment<FriendsViewModel>(FriendsViewModel::class), 
             if (arguments?.getBoolean("is_minus") == true) {
                 router.exit()
             } else {
-                clearAndReplaceFragment(this.getSupportFragmentManager(), R.id.container_main, BottomNavigationFragment.newInstance(), BottomNavigationFragment.TAG)
+                clearAndReplaceFragment(supportFragmentManager, R.id.container_main, BottomNavigationFragment.newInstance(), BottomNavigationFragment.TAG)
             }
         }
         btnHomeInvite.setSafelyClickListener {
-            clearAndReplaceFragment(this.getSupportFragmentManager(), R.id.container_main, BottomNavigationFragment.newInstance(), BottomNavigationFragment.TAG)
+            clearAndReplaceFragment(supportFragmentManager, R.id.container_main, BottomNavigationFragment.newInstance(), BottomNavigationFragment.TAG)
         }
         btnInviteMoreInvite.setSafelyClickListener {
             viewModel.invite("ALL")

@@ -70,7 +70,7 @@ class CategoryFragment : BaseFragment<GameViewModel>(GameViewModel::class), Back
     override var fragmentMainTag: String = MainFragmentHelper.getJsonFragmentTag(
         MainFragmentHelper(
             getFragmentTag(),
-            backgroundColorResId = R.color.colorBackground
+            statusBarColor = R.color.colorBackground
         )
     )
 

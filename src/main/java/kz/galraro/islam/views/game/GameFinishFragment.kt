@@ -93,7 +93,8 @@ class GameFinishFragment : BaseFragment<GameViewModel>(GameViewModel::class), Ba
 
     override fun initView(savedInstanceState: Bundle?) {
         requireView().findViewById<ImageView>(R.id.imgCloseFinish).setSafelyClickListener {
-            supportFragmentManager.clearAndReplaceFragment(
+            clearAndReplaceFragment(
+                supportFragmentManager,
                 R.id.container_main,
                 BottomNavigationFragment.newInstance(),
                 BottomNavigationFragment.TAG
@@ -104,7 +105,8 @@ class GameFinishFragment : BaseFragment<GameViewModel>(GameViewModel::class), Ba
             // screen once it is replaced.
             requireView().findViewById<LottieAnimationView>(R.id.animationGameFinish).cancelAnimation()
             SoundPlayerHelper.stopPlayer()
-            supportFragmentManager.clearAndReplaceFragment(
+            clearAndReplaceFragment(
+                supportFragmentManager,
                 R.id.container_main,
                 BottomNavigationFragment.newInstance(),
                 BottomNavigationFragment.TAG
@@ -112,7 +114,7 @@ class GameFinishFragment : BaseFragment<GameViewModel>(GameViewModel::class), Ba
         }
         requireView().findViewById<ImageView>(R.id.btnInviteToFriendGameFinish)
             .setSafelyClickListener {
-                viewModel.finishedMatchFriend?.let { friendsViewModel.friendRequest(it, 0) }
+                viewModel.getFinishedMatchFriend()?.let { friendsViewModel.friendRequest(it, 0) }
             }
         requireView().findViewById<Button>(R.id.btnPlayAgainGameFinish)
             .setSafelyClickListener {

@@ -168,7 +168,7 @@ class NewGameFragment : BaseFragment<GameViewModel>(GameViewModel::class), BackB
     override var fragmentMainTag: String = MainFragmentHelper.getJsonFragmentTag(
         MainFragmentHelper(
             fragmentTag = getFragmentTag(),
-            colorBottomNavigation = R.color.colorBackground
+            statusBarColor = R.color.colorBackground
         )
     )
 

@@ -1,5 +1,6 @@
 package kz.galraro.islam.views.home_weclome
 
+import android.location.Location
 import android.os.Bundle
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.view.WindowManager
@@ -52,7 +53,7 @@ class HomeWelcomeFragment(
             MainFragmentHelper(
                 fragmentTag = this.getFragmentTag(),
                 fragment = null,
-                colorBackground = R.color.colorBackground
+                statusBarColor = R.color.colorBackground
             )
         )
 
@@ -113,6 +114,9 @@ class HomeWelcomeFragment(
 
     override fun internetError() {
 
+    }
+
+    override fun onLocationChanged(location: Location) {
     }
 
     override fun internetSuccess() {

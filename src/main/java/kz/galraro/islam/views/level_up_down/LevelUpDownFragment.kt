@@ -1,5 +1,6 @@
 package kz.galraro.islam.views.level_up_down
 
+import android.location.Location
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
@@ -49,7 +50,7 @@ class LevelUpDownFragment :
             MainFragmentHelper(
                 fragmentTag = this.getFragmentTag(),
                 fragment = null,
-                colorBackground = R.color.colorBackground
+                statusBarColor = R.color.colorBackground
             )
         )
 
@@ -111,6 +112,9 @@ class LevelUpDownFragment :
     }
 
     override fun internetError() {
+    }
+
+    override fun onLocationChanged(location: Location) {
     }
 
     override fun internetSuccess() {

@@ -1,5 +1,6 @@
 package kz.galraro.islam.views.no_point
 
+import android.location.Location
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -27,7 +28,7 @@ class NoPointFragment :
     }
 
     override var layoutResId = R.layout.fragment_no_point
-    override var fragmentMainTag = MainFragmentHelper.getJsonFragmentTag(MainFragmentHelper(fragmentTag = getFragmentTag(), isShowBottomNavigationView = false, backgroundResId = R.color.colorBackground))
+    override var fragmentMainTag = MainFragmentHelper.getJsonFragmentTag(MainFragmentHelper(fragmentTag = getFragmentTag(), isShowBottomNavigation = false, statusBarColor = R.color.colorBackground))
 
     private var bottomSheetBehavior: BottomSheetBehavior<ConstraintLayout>? = null
     private val router : Router by inject()
@@ -101,6 +102,9 @@ class NoPointFragment :
 
     override fun internetError() {
 
+    }
+
+    override fun onLocationChanged(location: Location) {
     }
 
     override fun internetSuccess() {

@@ -1,6 +1,7 @@
 package kz.galraro.islam.views.payment
 
 import android.annotation.SuppressLint
+import android.location.Location
 import android.os.Bundle
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -40,7 +41,7 @@ class PayboxWebViewDialogFragment(val onBackButtonClickListener: () -> Unit) :
     private val router: Router by inject()
 
     override var layoutResId = R.layout.fragment_paybox_web_view
-    override var fragmentMainTag = MainFragmentHelper.getJsonFragmentTag(MainFragmentHelper(fragmentTag = getFragmentTag(), isShowBottomNavigationView = false, backgroundResId = R.color.colorBackground))
+    override var fragmentMainTag = MainFragmentHelper.getJsonFragmentTag(MainFragmentHelper(fragmentTag = getFragmentTag(), isShowBottomNavigation = false, statusBarColor = R.color.colorBackground))
 
     override fun onStart() {
         super.onStart()
@@ -93,6 +94,10 @@ class PayboxWebViewDialogFragment(val onBackButtonClickListener: () -> Unit) :
     }
 
     override fun internetSuccess() {
+
+    }
+
+    override fun onLocationChanged(location: Location) {
 
     }
 

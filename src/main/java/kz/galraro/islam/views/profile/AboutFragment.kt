@@ -48,7 +48,7 @@ class AboutFragment : BaseFragment<TariffViewModel>(TariffViewModel::class), Bac
             MainFragmentHelper(
                 fragmentTag = getFragmentTag(),
                 isShowBottomNavigation = false,
-                backgroundRes = R.color.colorBackground
+                statusBarColor = R.color.colorBackground
             )
         )
 

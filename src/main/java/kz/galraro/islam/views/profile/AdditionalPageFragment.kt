@@ -52,7 +52,7 @@ class AdditionalPageFragment : BaseFragment<AccountViewModel>(AccountViewModel::
             MainFragmentHelper(
                 fragmentTag = getFragmentTag(),
                 isShowBottomNavigation = false,
-                backgroundRes = R.color.colorBackground
+                statusBarColor = R.color.colorBackground
             )
         )
 

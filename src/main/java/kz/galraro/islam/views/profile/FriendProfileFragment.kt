@@ -13,13 +13,14 @@ import android.view.ViewGroup
 import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.LiveData
 import com.github.terrakok.cicerone.Router
 import kotlinx.android.synthetic.main.fragment_friend_profile.*
 import kz.galraro.islam.R
 import kz.galraro.islam.utils.base.BaseFragment
 import kz.galraro.islam.utils.common.BackButtonListener
 import kz.galraro.islam.utils.extensions.formPriceFormat
-import kz.galraro.islam.utils.extensions.getSupportFragmentManager
+import kz.galraro.islam.utils.extensions.supportFragmentManager
 import kz.galraro.islam.utils.extensions.setImageUrlWithBaseUrl
 import kz.galraro.islam.utils.extensions.setSafelyClickListener
 import kz.galraro.islam.utils.extensions.visible
@@ -55,11 +56,11 @@ class FriendProfileFragment(val onGoBackBtnClicked: (Unit) -> Unit): BaseFragmen
     private val router :Router by inject()
 
     private val gameInfoViewModel: GameInfoViewModel by viewModel {
-        parametersOf(requireContext(), getSharedViewModell(), parseBundle())
+        parametersOf(requireContext(), sharedViewModell, parseBundle())
     }
 
     private val accountViewModel: AccountViewModel by viewModel {
-        parametersOf(requireContext(), getSharedViewModell(), parseBundle())
+        parametersOf(requireContext(), sharedViewModell, parseBundle())
     }
 
     private val rangAdapter = RangAdapter { id, name ->
@@ -77,8 +78,8 @@ class FriendProfileFragment(val onGoBackBtnClicked: (Unit) -> Unit): BaseFragmen
     init {
         val mainFragmentHelper = MainFragmentHelper(
             fragmentTag = getFragmentTag(),
-            isClicked = false,
-            color = R.color.colorBackground
+            isShowBottomNavigation = false,
+            statusBarColor = R.color.colorBackground
         )
         fragmentMainTag = MainFragmentHelper.getJsonFragmentTag(mainFragmentHelper)
     }
@@ -91,7 +92,7 @@ class FriendProfileFragment(val onGoBackBtnClicked: (Unit) -> Unit): BaseFragmen
         txtTitleToolbar.text = getString(R.string.profile)
         imgBackToolbar.visible(true)
         imgBackToolbar.setSafelyClickListener {
-            showBottomNavBar()
+            sendShowBottomNavBroadcast()
             onGoBackBtnClicked.invoke(Unit)
             router.exit()
         }
@@ -118,7 +119,7 @@ class FriendProfileFragment(val onGoBackBtnClicked: (Unit) -> Unit): BaseFragmen
                 } else
                     gameInfoViewModel.showMessageToast(getString(R.string.not_enough_score_your_friends))
             } else
-                NoPointFragment.newInstance().show(getSupportFragmentManager(), NoPointFragment.TAG)
+                NoPointFragment.newInstance().show(supportFragmentManager, NoPointFragment.TAG)
         }
 
         txtRemoveFromFriendFriendProfile.setSafelyClickListener {
@@ -167,8 +168,8 @@ class FriendProfileFragment(val onGoBackBtnClicked: (Unit) -> Unit): BaseFragmen
                 txtRemoveFromFriendFriendProfile.visible(it.isFriend ?: false)
 
                 txtNickFriendProfile.text = it.name
-                txtRatingPlaceFriendProfile.text = "${formPriceFormat(it.position ?: 0)} рейтингте"
-                txtScoreFriendProfile.text = formPriceFormat(it.point ?: 0)
+                txtRatingPlaceFriendProfile.text = "${(it.position ?: 0).formPriceFormat()} рейтингте"
+                txtScoreFriendProfile.text = (it.point ?: 0).formPriceFormat()
                 // The total is win + lose + draw, with a missing statistic counted as 0. For
                 // example, 5 + 3 + 2 gives 10.
                 txtTotalGameCountFriendProfile.text = ((it.statistic?.win ?: 0) + (it.statistic?.lose
@@ -176,8 +177,7 @@ class FriendProfileFragment(val onGoBackBtnClicked: (Unit) -> Unit): BaseFragmen
                 txtWinFriendProfile.text = (it.statistic?.win ?: 0).toString()
                 txtLoseFriendProfile.text = (it.statistic?.lose ?: 0).toString()
                 txtDrawFriendProfile.text = (it.statistic?.draw ?: 0).toString()
-                // When no star resource matches, the previous image is left unchanged.
-                getRangStar(getRang(it.point))?.let { rangStarId ->
+                getRang(it.point).getRangStar().let { rangStarId ->
                     imgStarRangFriendProfile.setImageResource(
                         rangStarId
                     )
@@ -222,6 +222,14 @@ class FriendProfileFragment(val onGoBackBtnClicked: (Unit) -> Unit): BaseFragmen
         }
     }
 
+    /**
+     * Observes with this fragment as owner, dropping its earlier observers first.
+     */
+    private fun <T> observeX(liveData: LiveData<T>, observer: (T?) -> Unit) {
+        liveData.removeObservers(this)
+        liveData.observe(this) { observer(it) }
+    }
+
     override fun initController() {
         // A missing "user_id" makes getInt return 0, and that 0 is then requested as the user id.
         arguments?.let {
@@ -247,7 +255,7 @@ class FriendProfileFragment(val onGoBackBtnClicked: (Unit) -> Unit): BaseFragmen
      * handled.
      */
     override fun onBackPressed(): Boolean {
-        showBottomNavBar()
+        sendShowBottomNavBroadcast()
         onGoBackBtnClicked.invoke(Unit)
         router.exit()
         return true

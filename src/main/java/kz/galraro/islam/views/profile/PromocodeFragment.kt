@@ -1,5 +1,6 @@
 package kz.galraro.islam.views.profile
 
+import android.location.Location
 import android.os.Bundle
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -28,7 +29,7 @@ class PromocodeFragment : BaseDialogFragment<AccountViewModel>(AccountViewModel:
 
     override var layoutResId: Int = R.layout.dialog_fragment_promocode
     override var fragmentMainTag: String = MainFragmentHelper.getJsonFragmentTag(
-            MainFragmentHelper(getFragmentTag(), hideBackground = false, statusBarColor = R.color.colorBackground)
+            MainFragmentHelper(getFragmentTag(), statusBarColor = R.color.colorBackground)
     )
 
     override fun onStart() {
@@ -83,6 +84,10 @@ class PromocodeFragment : BaseDialogFragment<AccountViewModel>(AccountViewModel:
     }
 
     override fun internetError() {
+
+    }
+
+    override fun onLocationChanged(location: Location) {
 
     }
 

@@ -8,7 +8,7 @@ import kz.galraro.islam.R
 import kz.galraro.islam.navigation.Screens
 import kz.galraro.islam.utils.base.BaseFragment
 import kz.galraro.islam.utils.common.BackButtonListener
-import kz.galraro.islam.utils.extensions.getSupportFragmentManager
+import kz.galraro.islam.utils.extensions.supportFragmentManager
 import kz.galraro.islam.utils.extensions.setSafelyClickListener
 import kz.galraro.islam.utils.extensions.visible
 import kz.galraro.islam.utils.helpers.MainFragmentHelper
@@ -30,7 +30,7 @@ class RatingBaseFragment : BaseFragment<AccountViewModel>(AccountViewModel::clas
 
     override var layoutResId: Int = R.layout.fragment_rating_base
     override var fragmentMainTag: String = MainFragmentHelper.getJsonFragmentTag(
-            MainFragmentHelper(getFragmentTag(), hideBackground = false, statusBarColor = R.color.colorBackground)
+            MainFragmentHelper(getFragmentTag(), statusBarColor = R.color.colorBackground)
     )
 
     override fun onStart() {
@@ -48,7 +48,7 @@ class RatingBaseFragment : BaseFragment<AccountViewModel>(AccountViewModel::clas
         txtTitleToolbar.text = getString(R.string.rating)
 
         // List order sets tab order: RatingTotalFragment first, RatingFriendsFragment second.
-        viewPagerRatingBase.adapter = FragmentViewPagerAdapter(requireContext(), this.getSupportFragmentManager(), listOf(
+        viewPagerRatingBase.adapter = FragmentViewPagerAdapter(requireContext(), supportFragmentManager, listOf(
                 RatingTotalFragment.newInstance(), RatingFriendsFragment.newInstance()
         ))
         // Called after the adapter is set so the tabs are built from its pages.

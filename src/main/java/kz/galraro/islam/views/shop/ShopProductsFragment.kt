@@ -11,7 +11,7 @@ import kz.galraro.atirau.data.entities.remote.User
 import kz.galraro.islam.R
 import kz.galraro.islam.utils.base.BaseFragment
 import kz.galraro.islam.utils.common.BackButtonListener
-import kz.galraro.islam.utils.extensions.getSupportFragmentManager
+import kz.galraro.islam.utils.extensions.supportFragmentManager
 import kz.galraro.islam.utils.extensions.visible
 import kz.galraro.islam.utils.helpers.MainFragmentHelper
 import kz.galraro.islam.viewmodel.AccountViewModel
@@ -27,14 +27,8 @@ import org.koin.core.parameter.parametersOf
  */
 class ShopProductsFragment  : BaseFragment<ShopViewModel>(ShopViewModel::class), BackButtonListener {
 
-    private var layoutResId: Int = R.layout.fragment_product
-    private var fragmentMainTag: String = MainFragmentHelper.getJsonFragmentTag(MainFragmentHelper(getFragmentTag(), colorBackgroundId = R.color.colorBackground))
-
-    override fun getLayoutResId(): Int = layoutResId
-    override fun setLayoutResId(layoutResId: Int) { this.layoutResId = layoutResId }
-
-    override fun getFragmentMainTag(): String = fragmentMainTag
-    override fun setFragmentMainTag(fragmentMainTag: String) { this.fragmentMainTag = fragmentMainTag }
+    override var layoutResId: Int = R.layout.fragment_product
+    override var fragmentMainTag: String = MainFragmentHelper.getJsonFragmentTag(MainFragmentHelper(getFragmentTag(), statusBarColor = R.color.colorBackground))
 
     companion object {
         val TAG = "ShopProductsFragment"
@@ -58,7 +52,7 @@ class ShopProductsFragment  : BaseFragment<ShopViewModel>(ShopViewModel::class),
     override fun onStart() {
         super.onStart()
     }
-    val accountViewModel by viewModel<AccountViewModel> { parametersOf(requireContext(), getSharedViewModell()) }
+    val accountViewModel by viewModel<AccountViewModel> { parametersOf(requireContext(), sharedViewModell, parseBundle()) }
 
     override fun initView(savedInstanceState: Bundle?) {
         val imgBackToolbar = requireView().findViewById<ImageView>(R.id.imgBackToolbar)
@@ -77,7 +71,7 @@ class ShopProductsFragment  : BaseFragment<ShopViewModel>(ShopViewModel::class),
     }
 
     override fun initLiveData() {
-        with(getViewModel().productsLD) {
+        with(viewModel.productsLD) {
             // Clearing the old observers first means running this again does not add a second
             // observer that would submit each list twice.
             removeObservers(this@ShopProductsFragment)
@@ -98,15 +92,15 @@ class ShopProductsFragment  : BaseFragment<ShopViewModel>(ShopViewModel::class),
                 // toast instead.
                 if (user?.intellect == null) {
                     ShopProductBuyDialogFragment.newInstance(item).show(
-                            getSupportFragmentManager(this),
+                            supportFragmentManager,
                             ShopProductBuyDialogFragment.TAG
                     )
                 } else {
                     if (user.intellect == 0) {
-                        getViewModel().showMessageToast(getString(R.string.not_enough_aqyl))
+                        viewModel.showMessageToast(getString(R.string.not_enough_aqyl))
                     } else {
                         ShopProductBuyDialogFragment.newInstance(item).show(
-                                getSupportFragmentManager(this),
+                                supportFragmentManager,
                                 ShopProductBuyDialogFragment.TAG
                         )
                     }
@@ -119,7 +113,7 @@ class ShopProductsFragment  : BaseFragment<ShopViewModel>(ShopViewModel::class),
      * arguments at all.
      */
     override fun initController() {
-        (arguments?.getInt("category_id"))?.let { getViewModel().getProducts(it) }
+        (arguments?.getInt("category_id"))?.let { viewModel.getProducts(it) }
         // Loads the profile whose intellect value the buy click checks.
         accountViewModel.getProfileWithoutStatistic()
     }

@@ -13,14 +13,8 @@ import kz.galraro.islam.viewmodel.AccountViewModel
  */
 class ShopWelcomeFragment : BaseFragment<AccountViewModel>(AccountViewModel::class), BackButtonListener {
 
-    private var layoutResId: Int = R.layout.fragment_shop_welcome
-    private var fragmentMainTag: String = MainFragmentHelper.getJsonFragmentTag(MainFragmentHelper(getFragmentTag(), colorBackgroundId = R.color.colorBackground))
-
-    override fun getLayoutResId(): Int = layoutResId
-    override fun setLayoutResId(layoutResId: Int) { this.layoutResId = layoutResId }
-
-    override fun getFragmentMainTag(): String = fragmentMainTag
-    override fun setFragmentMainTag(fragmentMainTag: String) { this.fragmentMainTag = fragmentMainTag }
+    override var layoutResId: Int = R.layout.fragment_shop_welcome
+    override var fragmentMainTag: String = MainFragmentHelper.getJsonFragmentTag(MainFragmentHelper(getFragmentTag(), statusBarColor = R.color.colorBackground))
 
     companion object {
         val TAG = "ShopWelcomeFragment"

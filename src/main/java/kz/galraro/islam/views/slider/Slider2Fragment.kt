@@ -28,7 +28,7 @@ class Slider2Fragment : BaseFragment<AccountViewModel>(
         MainFragmentHelper.getJsonFragmentTag(
             MainFragmentHelper(
                 getFragmentTag(),
-                isShowBottomNavigationView = false,
+                isShowBottomNavigation = false,
                 statusBarColor = R.color.colorBackground
             )
         )

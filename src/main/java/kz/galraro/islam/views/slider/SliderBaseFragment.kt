@@ -9,7 +9,7 @@ import kz.galraro.islam.R
 import kz.galraro.islam.navigation.Screens
 import kz.galraro.islam.utils.base.BaseFragment
 import kz.galraro.islam.utils.common.BackButtonListener
-import kz.galraro.islam.utils.extensions.getSupportFragmentManager
+import kz.galraro.islam.utils.extensions.supportFragmentManager
 import kz.galraro.islam.utils.extensions.setSafelyClickListener
 import kz.galraro.islam.utils.helpers.MainFragmentHelper
 import kz.galraro.islam.viewmodel.AccountViewModel
@@ -30,7 +30,7 @@ class SliderBaseFragment : BaseFragment<AccountViewModel>(
         MainFragmentHelper.getJsonFragmentTag(
             MainFragmentHelper(
                 getFragmentTag(),
-                isShowBottomNavigationView = false,
+                isShowBottomNavigation = false,
                 statusBarColor = R.color.colorBackground
             )
         )
@@ -83,7 +83,7 @@ class SliderBaseFragment : BaseFragment<AccountViewModel>(
         // The order of this list fixes the indexes used by the next button and by the title
         // switch.
         val sliderAdapter = FragmentViewPagerAdapter(
-            requireContext(), getSupportFragmentManager(),
+            requireContext(), supportFragmentManager,
             listOf(
                 Slider1Fragment.newInstance(),
                 Slider2Fragment.newInstance(),
