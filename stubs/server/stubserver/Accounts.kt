@@ -125,7 +125,8 @@ class Accounts(private val server: StubServer) {
             if (u == null || u.password != req.str("password")) throw Fail(401, "Wrong login or password.")
             auth(u)
         }
-        route("GET", "/api/user/exists") { req -> json(find(req) ?: throw Fail(404, "User not found.")) }
+        // No such user: an empty user (no id), which the app reads as a new phone or e-mail.
+        route("GET", "/api/user/exists") { req -> find(req)?.let { json(it) } ?: emptyMap<String, Any?>() }
         route("POST", "/api/user/register/send-code") { req -> newCode(signUpCodes, req.need("phone")); null }
         route("POST", "/api/user/register/check") { req -> check(signUpCodes, req.need("phone"), req.need("code")); null }
         route("POST", "/api/user/password/reset/send-code") { req ->

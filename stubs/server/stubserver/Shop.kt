@@ -57,7 +57,9 @@ class Shop(private val server: StubServer) {
         route("POST", "/api/basket/round/reaction") { req ->
             val u = accounts.me(req)
             val g = server.games.game(req, u.id)
-            val round = g.rounds.getOrNull(req.needInt("round") - 1) ?: throw Fail(422, "No such round.")
+            // The round screen sends the round's id from the match (game id * 10 + number); a number works too.
+            val n = req.needInt("round")
+            val round = g.rounds.find { g.id * 10 + it.n == n } ?: g.rounds.getOrNull(n - 1) ?: throw Fail(422, "No such round.")
             val entry = baskets[u.id]?.get(req.needInt("basket_id")) ?: throw Fail(404, "Not in your basket.")
             val count = req.needInt("count")
             if (count <= 0 || entry[1] < count) throw Fail(422, "Not enough in your basket.")

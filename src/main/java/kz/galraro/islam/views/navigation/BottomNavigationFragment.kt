@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.location.Location
 import android.os.Bundle
+import androidx.core.view.children
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.github.terrakok.cicerone.Router
 import com.github.terrakok.cicerone.androidx.FragmentScreen
@@ -23,8 +24,8 @@ import kz.galraro.islam.viewmodel.AccountViewModel
 import org.koin.android.ext.android.inject
 
 /**
- * The signed-in root: a bottom navigation whose tabs show home, games, rating, shop and profile in
- * this screen's own container. A push that names a game opens that game's round.
+ * The signed-in root: a bottom row of six tabs that show home, games, rating, friends, profile and
+ * shop in this screen's own container. A push that names a game opens that game's round.
  */
 class BottomNavigationFragment : BaseFragment<AccountViewModel>(AccountViewModel::class), BackButtonListener {
 
@@ -74,23 +75,24 @@ class BottomNavigationFragment : BaseFragment<AccountViewModel>(AccountViewModel
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        // Marks the tab before the listener is set; coming back to this screen keeps the tab shown
-        bottomNavigationView.selectedItemId = selectedTab
-        bottomNavigationView.setOnNavigationItemSelectedListener {
-            selectedTab = it.itemId
-            openTab(it.itemId)
-            true
-        }
+        // Coming back to this screen keeps the tab shown
+        bottomNavigationView.children.forEach { tab -> tab.setOnClickListener { openTab(it.id) } }
         if (childFragmentManager.findFragmentById(R.id.containerBottomNavigation) == null) {
             openTab(selectedTab)
         }
+        markTab()
         openPushedGame()
     }
 
+    private fun markTab() = bottomNavigationView.children.forEach { it.isSelected = it.id == selectedTab }
+
     private fun openTab(itemId: Int) {
+        selectedTab = itemId
+        markTab()
         val screen: FragmentScreen = when (itemId) {
             R.id.navigation_games -> Screens.games("active")
             R.id.navigation_rating -> Screens.ratingBase()
+            R.id.navigation_friends -> Screens.friendsBase()
             R.id.navigation_shop -> Screens.shopWelcome()
             R.id.navigation_profile -> Screens.profile()
             else -> Screens.home(takeArgument("welcome_type"))
@@ -134,8 +136,8 @@ class BottomNavigationFragment : BaseFragment<AccountViewModel>(AccountViewModel
      * Back from another tab returns to home; back on home leaves.
      */
     override fun onBackPressed(): Boolean {
-        if (bottomNavigationView.selectedItemId != R.id.navigation_home) {
-            bottomNavigationView.selectedItemId = R.id.navigation_home
+        if (selectedTab != R.id.navigation_home) {
+            openTab(R.id.navigation_home)
         } else {
             router.exit()
         }

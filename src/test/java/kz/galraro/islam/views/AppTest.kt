@@ -1,0 +1,115 @@
+package kz.galraro.islam.views
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.github.terrakok.cicerone.Router
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kz.galraro.atirau.data.entities.remote.GameResult
+import kz.galraro.atirau.data.entities.request.AuthRequest
+import kz.galraro.atirau.data.remote.utils.retrofit.RemoteBuilder
+import kz.galraro.atirau.data.storage.utils.LocaleStorageImpl
+import kz.galraro.atirau.domain.repository.AuthRepositoryImpl
+import kz.galraro.atirau.domain.repository.GameRepositoryImpl
+import kz.galraro.islam.MainActivity
+import kz.galraro.islam.R
+import kz.galraro.islam.views.splash.SplashFragment
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+import java.util.concurrent.TimeUnit
+
+/** MainActivity against a fresh in-process stand-in server; players made on it; bounded idling. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    val logged = mutableListOf<String>()
+    val server = StubServer(log = { synchronized(logged) { logged += it } })
+    private val crashes = mutableListOf<Throwable>()
+    val storage = LocaleStorageImpl()
+    lateinit var activity: MainActivity
+    val router: Router get() = GlobalContext.get().get()
+
+    @Before
+    fun startServer() {
+        server.start()
+        System.setProperty(RemoteBuilder.SERVER_PROPERTY, server.url)
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> synchronized(crashes) { crashes += e } }
+        storage.isAppFirstTimeOpened = false
+    }
+
+    @After
+    fun stopServer() {
+        System.clearProperty(RemoteBuilder.SERVER_PROPERTY)
+        server.stop()
+    }
+
+    /** Starts MainActivity and lets its first screen (the splash) hand on to the next. */
+    fun launch() {
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle { top() != null && top() !is SplashFragment }
+    }
+
+    /** Runs the main looper (and the server's answers) until [done] holds or about [ms] pass; fails on a crash. */
+    fun idle(ms: Long = 8000, done: () -> Boolean = { false }): Boolean {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
+            synchronized(crashes) { crashes.firstOrNull()?.let { throw AssertionError("crash", it) } }
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return false
+    }
+
+    /** The screen shown last in the activity's container. */
+    fun top(): Fragment? = activity.supportFragmentManager.findFragmentById(R.id.container_main)
+
+    fun shows(cls: Class<*>): Boolean = idle { cls.isInstance(top()) }
+
+    fun <T : View> find(id: Int): T = top()!!.requireView().findViewById(id)
+
+    fun text(id: Int) = find<TextView>(id).text.toString()
+
+    fun <T> get(flow: suspend () -> Flow<T>): T = runBlocking { flow().first() }
+
+    /** Signs a player up on the stand-in; returns their token and id. */
+    fun player(phone: String): Pair<String, Int> {
+        val auth = get { AuthRepositoryImpl(RemoteBuilder.createRemoteService { null }).signUp(AuthRequest(phone = phone, password = "pw", name = "P$phone")) }
+        return auth.accessToken!! to auth.user!!.id!!
+    }
+
+    /** Puts a new player in LocaleStorage as the signed-in user; returns their token and id. */
+    fun signedIn(phone: String): Pair<String, Int> = player(phone).also { (token, id) ->
+        storage.accessToken = token
+        storage.user = get { AuthRepositoryImpl(RemoteBuilder.createRemoteService { token }).getProfile() }!!
+    }
+
+    fun games(token: String) = GameRepositoryImpl(RemoteBuilder.createRemoteService { token })
+
+    /** A new game of [a] against [b]; returns its id. */
+    fun newGame(a: Pair<String, Int>, b: Pair<String, Int>): Int = get { games(a.first).startGame(b.second) }.id!!
+
+    /** Plays all five rounds; each round [a] answers aRight and [b] bRight of three right. */
+    fun playGame(a: Pair<String, Int>, b: Pair<String, Int>, aRight: Int, bRight: Int): Int {
+        val id = newGame(a, b)
+        val cat = get { games(a.first).getCategories(emptyList()) }.first().id!!
+        get { games(b.first).pickGame("accept", id) }
+        fun r(n: Int) = List(3) { if (it < n) 1 else 0 }
+        for (round in 1..5) {
+            val (x, y) = r(aRight) to r(bRight)
+            val user = GameResult(round, id, cat, x[0], null, 1.0, x[1], null, 1.0, x[2], null, 1.0)
+            val opponent = GameResult(round, id, cat, opponentFirstQuestion = y[0], opponentSecondQuestion = y[1], opponentThirtyQuestion = y[2])
+            val moves = listOf(a.first to user, b.first to opponent)
+            for ((token, result) in if (round % 2 == 1) moves else moves.reversed()) get { games(token).finishQuestionnaire(result) }
+        }
+        return id
+    }
+}
