@@ -6,6 +6,9 @@ import android.os.Bundle
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.facebook.CallbackManager
 import com.github.terrakok.cicerone.NavigatorHolder
@@ -19,10 +22,13 @@ import kz.galraro.atirau.data.storage.constants.StorageConstants
 import kz.galraro.atirau.data.storage.utils.LocaleStorage
 import kz.galraro.atirau.data.storage.utils.LocaleStorageImpl
 import kz.galraro.islam.navigation.Screens
+import kz.galraro.islam.utils.base.BaseDialogFragment
+import kz.galraro.islam.utils.base.BaseFragment
 import kz.galraro.islam.utils.base.SharedViewModel
 import kz.galraro.islam.utils.common.BackButtonListener
 import kz.galraro.islam.utils.extensions.visible
 import kz.galraro.islam.utils.helpers.LocaleHelper
+import kz.galraro.islam.utils.helpers.MainFragmentHelper
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -63,6 +69,14 @@ class MainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         initLiveData()
+        // Each screen names its status bar colour in its fragmentMainTag
+        supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentResumed(fm: FragmentManager, f: Fragment) {
+                val tag = (f as? BaseFragment<*>)?.fragmentMainTag ?: (f as? BaseDialogFragment<*>)?.fragmentMainTag
+                val helper = MainFragmentHelper.fromJsonFragmentTag(tag) ?: return
+                window.statusBarColor = ContextCompat.getColor(this@MainActivity, helper.statusBarColor)
+            }
+        }, false)
         if (savedInstanceState == null) {
             // Opened from a notification by a signed-in user: straight to the signed-in root
             val fromNotification = intent.getBooleanExtra("notification", false)

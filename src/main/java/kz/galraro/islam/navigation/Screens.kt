@@ -71,7 +71,8 @@ object Screens {
     fun passwordRecoveryPasswordFragment(phone: String? = null, email: String? = null) =
         FragmentScreen { PasswordRecoveryPasswordFragment.newInstance(phone, email) }
 
-    fun home(welcomeType: String? = null) = FragmentScreen { HomeFragment.newInstance(welcomeType) }
+    // Home is the signed-in root's first tab, so that the tabs stay with it
+    fun home(welcomeType: String? = null) = FragmentScreen { BottomNavigationFragment.newInstance(welcomeType = welcomeType) }
     fun bottomNavigation(pushTypeStr: String? = null, welcomeType: String? = null) =
         FragmentScreen { BottomNavigationFragment.newInstance(pushTypeStr, welcomeType) }
 

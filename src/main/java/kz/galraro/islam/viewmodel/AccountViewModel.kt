@@ -18,7 +18,6 @@ import kz.galraro.atirau.domain.repository.AuthRepository
 import kz.galraro.islam.R
 import kz.galraro.islam.utils.base.BaseViewModel
 import kz.galraro.islam.utils.base.SharedViewModel
-import kz.galraro.islam.utils.extensions.errorMessage
 import kz.galraro.islam.utils.helpers.GameStateHelper
 import kz.galraro.islam.utils.system.OnceMutableLiveData
 import kz.galraro.islam.utils.system.ResourceManager
@@ -223,10 +222,5 @@ class AccountViewModel(
         localeStorage.accessToken = token
         localeStorage.user = user
         return true
-    }
-
-    private fun showError(error: Throwable) {
-        error.printStackTrace()
-        error.errorMessage?.let { showMessageError(it) }
     }
 }

@@ -10,7 +10,7 @@ class FriendAcceptErrorHandler(
 ) : suspend FlowCollector<CommonResponse>.(Throwable) -> Unit {
 
     /**
-     * A toast is shown only when getErrorMessage returns text; the stack trace is printed in every
+     * A toast is shown only when errorMessage gives text; the stack trace is printed in every
      * case.
      */
     override suspend fun invoke(collector: FlowCollector<CommonResponse>, throwable: Throwable) {

@@ -10,7 +10,7 @@ class FriendRejectErrorHandler(
 ) : suspend FlowCollector<CommonResponse>.(Throwable) -> Unit {
 
     /**
-     * A toast appears only if getErrorMessage returns text; the stack trace is always printed
+     * A toast appears only if errorMessage gives text; the stack trace is always printed
      * regardless of message.
      */
     override suspend fun invoke(collector: FlowCollector<CommonResponse>, throwable: Throwable) {

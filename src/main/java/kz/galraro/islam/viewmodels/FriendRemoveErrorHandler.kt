@@ -10,7 +10,7 @@ class FriendRemoveErrorHandler(
 ) : suspend FlowCollector<CommonResponse>.(Throwable) -> Unit {
 
     /**
-     * The stack trace is always printed; a toast follows only when getErrorMessage returns a
+     * The stack trace is always printed; a toast follows only when errorMessage gives a
      * message.
      */
     override suspend fun invoke(collector: FlowCollector<CommonResponse>, throwable: Throwable) {

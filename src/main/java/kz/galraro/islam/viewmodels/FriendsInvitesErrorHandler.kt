@@ -7,7 +7,7 @@ import kz.galraro.islam.utils.extensions.errorMessage
 class FriendsInvitesErrorHandler(private val viewModel: FriendsViewModel) {
 
     /**
-     * Nothing is emitted to the collector; a message shows only when getErrorMessage returns
+     * Nothing is emitted to the collector; a message shows only when errorMessage gives
      * non-null.
      */
     suspend operator fun invoke(collector: FlowCollector<List<User>>, e: Throwable) {

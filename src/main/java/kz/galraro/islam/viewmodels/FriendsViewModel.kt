@@ -224,8 +224,7 @@ class FriendsViewModel(
     }
 
     /**
-     * This sets the ranks from values already on hand, without a request; getFriends refreshes
-     * them from each response.
+     * This sets the ranks from values already on hand, without a request.
      */
     fun initRang(point: Int?, gender: String?, isPremium: Boolean?) {
         rangLD.postValue(getRangList(point, gender, isPremium, resourceManager))

@@ -50,7 +50,7 @@ class QuestionViewModel(
                 question, answer1, answer2, answer3, answer4, correctAnswer
             ).catch {
                 it.printStackTrace()
-                // Errors for which getErrorMessage returns null reach the user with no message at
+                // Errors for which errorMessage is null reach the user with no message at
                 // all; only the stack trace is printed.
                 it.errorMessage?.let { errorMessage -> showMessageError(errorMessage) }
             }.collect {

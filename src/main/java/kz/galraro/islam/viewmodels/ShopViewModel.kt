@@ -9,7 +9,6 @@ import kz.galraro.atirau.data.entities.remote.shop.ProductCategory
 import kz.galraro.atirau.domain.repository.ShopRepository
 import kz.galraro.islam.utils.base.BaseViewModel
 import kz.galraro.islam.utils.base.SharedViewModel
-import kz.galraro.islam.utils.extensions.errorMessage
 import kz.galraro.islam.utils.system.OnceMutableLiveData
 import kz.galraro.islam.utils.system.ResourceManager
 
@@ -58,10 +57,5 @@ class ShopViewModel(
                     productBoughtLD.postValue(product)
                 }
         }
-    }
-
-    private fun showError(error: Throwable) {
-        error.printStackTrace()
-        error.errorMessage?.let { showMessageError(it) }
     }
 }

@@ -9,7 +9,6 @@ import kz.galraro.atirau.domain.repository.PaymentRepository
 import kz.galraro.atirau.domain.repository.TariffRepository
 import kz.galraro.islam.utils.base.BaseViewModel
 import kz.galraro.islam.utils.base.SharedViewModel
-import kz.galraro.islam.utils.extensions.errorMessage
 import kz.galraro.islam.utils.system.OnceMutableLiveData
 import kz.galraro.islam.utils.system.ResourceManager
 
@@ -47,10 +46,5 @@ class TariffViewModel(
                     if (!url.isNullOrEmpty()) payboxUrlLD.postValue(url)
                 }
         }
-    }
-
-    private fun showError(error: Throwable) {
-        error.printStackTrace()
-        error.errorMessage?.let { showMessageError(it) }
     }
 }

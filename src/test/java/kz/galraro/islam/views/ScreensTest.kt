@@ -18,7 +18,7 @@ import kz.galraro.islam.views.games.GamesFragment
 import kz.galraro.islam.views.friend.FriendsBaseFragment
 import kz.galraro.islam.views.profile.ProfileFragment
 import kz.galraro.islam.views.rating.RatingBaseFragment
-import kz.galraro.islam.views.shop.ShopWelcomeFragment
+import kz.galraro.islam.views.shop.ShopCategoryFragment
 import kz.galraro.islam.views.main.HomeFragment
 import kz.galraro.islam.views.navigation.BottomNavigationFragment
 import kz.galraro.islam.views.round.RoundFragment
@@ -73,7 +73,7 @@ class ScreensTest : AppTest() {
         assertEquals("P7011111111", storage.user.name)
         listOf(R.id.navigation_games to GamesFragment::class.java, R.id.navigation_rating to RatingBaseFragment::class.java,
             R.id.navigation_friends to FriendsBaseFragment::class.java, R.id.navigation_profile to ProfileFragment::class.java,
-            R.id.navigation_shop to ShopWelcomeFragment::class.java, R.id.navigation_home to HomeFragment::class.java
+            R.id.navigation_shop to ShopCategoryFragment::class.java, R.id.navigation_home to HomeFragment::class.java
         ).forEach { (tab, cls) ->
             find<View>(tab).performClick()
             assertTrue(cls.simpleName, idle { cls.isInstance(top()!!.childFragmentManager.findFragmentById(R.id.containerBottomNavigation)) })

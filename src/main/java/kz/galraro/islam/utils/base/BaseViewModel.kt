@@ -10,6 +10,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kz.galraro.islam.utils.extensions.errorMessage
 import kz.galraro.islam.utils.system.OnceMutableLiveData
 import kz.galraro.islam.utils.system.ResourceManager
 import kotlin.coroutines.CoroutineContext
@@ -62,6 +63,14 @@ abstract class BaseViewModel(open val resourceManager: ResourceManager, open val
 
     fun showMessageToast(message: Int){
         sharedViewModel.showMessageToast(message)
+    }
+
+    /**
+     * Prints the failure and shows the user its message, when it has one.
+     */
+    fun showError(error: Throwable) {
+        error.printStackTrace()
+        error.errorMessage?.let { showMessageError(it) }
     }
 
     fun showProgressBar(show: Boolean, isDismissable: Boolean = false){

@@ -68,7 +68,7 @@ class GamesFragment : BaseFragment<GamesViewModel>(GamesViewModel::class), BackB
     override var fragmentMainTag: String = MainFragmentHelper.getJsonFragmentTag(
         MainFragmentHelper(
             getFragmentTag(),
-            isShowBottomNavigation = false,
+            isShowBottomNavigation = true,
             statusBarColor = R.color.colorBackground
         )
     )

@@ -7,6 +7,8 @@ import android.content.IntentFilter
 import android.location.Location
 import android.os.Bundle
 import androidx.core.view.children
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.github.terrakok.cicerone.Router
 import com.github.terrakok.cicerone.androidx.FragmentScreen
@@ -20,6 +22,7 @@ import kz.galraro.islam.utils.common.BackButtonListener
 import kz.galraro.islam.utils.extensions.replaceFragment
 import kz.galraro.islam.utils.extensions.visible
 import kz.galraro.islam.utils.helpers.MainFragmentHelper
+import kz.galraro.islam.views.main.HomeFragment
 import kz.galraro.islam.viewmodel.AccountViewModel
 import org.koin.android.ext.android.inject
 
@@ -62,6 +65,13 @@ class BottomNavigationFragment : BaseFragment<AccountViewModel>(AccountViewModel
         selectedTab = savedInstanceState?.getInt("selected_tab") ?: selectedTab
         LocalBroadcastManager.getInstance(requireContext())
             .registerReceiver(showBottomNavReceiver, IntentFilter(BaseFragment.SHOW_BOTTOM_NAV))
+        // A tab's screen says in its fragmentMainTag whether the bottom navigation shows with it
+        childFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentResumed(fm: FragmentManager, f: Fragment) {
+                val helper = MainFragmentHelper.fromJsonFragmentTag((f as? BaseFragment<*>)?.fragmentMainTag) ?: return
+                bottomNavigationView?.visible(helper.isShowBottomNavigation)
+            }
+        }, false)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -93,9 +103,10 @@ class BottomNavigationFragment : BaseFragment<AccountViewModel>(AccountViewModel
             R.id.navigation_games -> Screens.games("active")
             R.id.navigation_rating -> Screens.ratingBase()
             R.id.navigation_friends -> Screens.friendsBase()
-            R.id.navigation_shop -> Screens.shopWelcome()
+            R.id.navigation_shop -> Screens.shopCategory()
             R.id.navigation_profile -> Screens.profile()
-            else -> Screens.home(takeArgument("welcome_type"))
+            // Screens.home is this screen itself, so the home tab makes its page directly
+            else -> FragmentScreen { HomeFragment.newInstance(takeArgument("welcome_type")) }
         }
         val fragment = screen.createFragment(childFragmentManager.fragmentFactory)
         replaceFragment(childFragmentManager, R.id.containerBottomNavigation, fragment, itemId.toString())

@@ -69,7 +69,7 @@ class ReactionFragment : BaseFragment<ReactionViewModel>(ReactionViewModel::clas
         recyclerReaction.layoutManager = LinearLayoutManager(requireContext())
         recyclerReaction.adapter = reactionCategoryAdapter
         layoutNoDataReaction.visible(false)
-        btnShopReaction.setSafelyClickListener { router.navigateTo(Screens.shopWelcome()) }
+        btnShopReaction.setSafelyClickListener { router.navigateTo(Screens.shopCategory()) }
     }
 
     override fun initLiveData() {
