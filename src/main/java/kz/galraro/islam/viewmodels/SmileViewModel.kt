@@ -4,9 +4,9 @@ import android.content.Context
 import android.graphics.Bitmap
 import com.bumptech.glide.Glide
 import kz.galraro.atirau.data.entities.remote.shop.Product
-import kz.galraro.atirau.data.remote.constants.RemoteBuilderConstants
 import kz.galraro.islam.utils.base.BaseViewModel
 import kz.galraro.islam.utils.base.SharedViewModel
+import kz.galraro.islam.utils.extensions.withBaseUrl
 import kz.galraro.islam.utils.system.OnceMutableLiveData
 import kz.galraro.islam.utils.system.ResourceManager
 import java.net.URL
@@ -32,7 +32,7 @@ class SmileViewModel(
     fun initReaction(context: Context, product: Product) {
         val image = product.image
         if (image.isNullOrEmpty()) return
-        val url = if (image.startsWith("http")) image else RemoteBuilderConstants.SERVER_URL + "/" + image.trimStart('/')
+        val url = image.withBaseUrl()
         val fileName = url.substringBefore('?').substringAfterLast('/')
         when (fileName.substringAfterLast('.', "").lowercase()) {
             "gif" -> showGifLD.postValue(url)

@@ -29,10 +29,15 @@ fun View.invisibility(isInvisible: Boolean) {
 }
 
 /**
- * Loads an image the server names; a path without a host is taken from the server's address.
+ * The full address of a file the server names; a path without a host is on the server.
+ */
+fun String.withBaseUrl(): String =
+    if (startsWith("http")) this else RemoteBuilderConstants.SERVER_URL + "/" + trimStart('/')
+
+/**
+ * Loads an image the server names.
  */
 fun ImageView.setImageUrlWithBaseUrl(url: String?) {
     if (url.isNullOrEmpty()) return
-    val fullUrl = if (url.startsWith("http")) url else RemoteBuilderConstants.SERVER_URL + "/" + url.trimStart('/')
-    Glide.with(this).load(fullUrl).into(this)
+    Glide.with(this).load(url.withBaseUrl()).into(this)
 }
