@@ -35,6 +35,8 @@ class Accounts(private val server: StubServer) {
     private val feedback = mutableListOf<Map<String, Any?>>()
     val files = mutableMapOf<String, ByteArray>()
     val cities = listOf("Almaty", "Astana", "Shymkent", "Atyrau", "Aktobe").mapIndexed { i, n -> mapOf("id" to i + 1, "name" to n) }
+    /** Points a new account starts with, as the sign-up bonus page tells. */
+    val signUpBonus = 1000
     /** Hours a player has for a move. */
     val deadlineHours = 24
 
@@ -62,11 +64,9 @@ class Accounts(private val server: StubServer) {
         "status" to viewer?.let { friends[it.id to u.id] ?: friends[u.id to it.id] }
     ) + extra
 
-    private fun auth(u: Account): Map<String, Any?> {
-        val token = UUID.randomUUID().toString()
-        tokens[token] = u.id
-        return mapOf("access_token" to token, "user" to json(u))
-    }
+    private fun token(u: Account): String = UUID.randomUUID().toString().also { tokens[it] = u.id }
+
+    private fun auth(u: Account): Map<String, Any?> = mapOf("access_token" to token(u), "user" to json(u))
 
     /** Copies the profile fields a sign-up or an edit sent; an absent field keeps its value. */
     private fun apply(u: Account, req: Req) {
@@ -116,6 +116,7 @@ class Accounts(private val server: StubServer) {
             val password = req.need("password")
             if (find(req) != null) throw Fail(422, "This phone or email is already taken.")
             val u = Account(users.size + 1, req.str("phone"), req.str("email"), password)
+            u.point = signUpBonus
             apply(u, req)
             users += u
             auth(u)
@@ -125,8 +126,12 @@ class Accounts(private val server: StubServer) {
             if (u == null || u.password != req.str("password")) throw Fail(401, "Wrong login or password.")
             auth(u)
         }
-        // No such user: an empty user (no id), which the app reads as a new phone or e-mail.
-        route("GET", "/api/user/exists") { req -> find(req)?.let { json(it) } ?: emptyMap<String, Any?>() }
+        // No such user: an empty user (no id), which the app reads as a new phone or e-mail. A user
+        // found by a social login's e-mail, who has no password to give, comes with a token.
+        route("GET", "/api/user/exists") { req ->
+            find(req)?.let { if (it.email != null && it.email == req.str("email")) json(it, extra = mapOf("access_token" to token(it))) else json(it) }
+                ?: emptyMap<String, Any?>()
+        }
         route("POST", "/api/user/register/send-code") { req -> newCode(signUpCodes, req.need("phone")); null }
         route("POST", "/api/user/register/check") { req -> check(signUpCodes, req.need("phone"), req.need("code")); null }
         route("POST", "/api/user/password/reset/send-code") { req ->
@@ -153,7 +158,8 @@ class Accounts(private val server: StubServer) {
             json(u, extra = games.stats(u) + mapOf("questions" to games.suggestionStats(u)))
         }
         route("GET", "/api/user/by-id") { req ->
-            json(byId(req.needInt("id")) ?: throw Fail(404, "User not found."), me(req))
+            val u = byId(req.needInt("id")) ?: throw Fail(404, "User not found.")
+            json(u, me(req), games.stats(u))
         }
         route("POST", "/api/user/edit") { req ->
             val u = me(req)
@@ -207,7 +213,8 @@ class Accounts(private val server: StubServer) {
         route("GET", "/api/friend/count") { req ->
             mapOf("friends_count_await" to awaitCount(me(req)))
         }
-        route("GET", "/api/main/friends/list") { req -> val u = me(req); page(friendIds(u).map { json(it, u) }, req) }
+        // Friends list rows carry no is_friend: the list offers Play on each, where search labels friends.
+        route("GET", "/api/main/friends/list") { req -> page(friendIds(me(req)).map { json(it) }, req) }
         route("GET", "/api/main/search/friends") { req ->
             val u = me(req)
             page(friendIds(u).filter { matches(it, req.str("search") ?: "") }.map { json(it, u) }, req)

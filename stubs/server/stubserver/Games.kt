@@ -69,9 +69,12 @@ class Games(private val server: StubServer) {
 
     private fun deadline(g: GameRec) = StubServer.date(Date(g.updatedAt.time + accounts.deadlineHours * 3_600_000L))
 
-    /** A game as a list row for the viewer: the other player's face, both totals, role and whose turn. */
+    /**
+     * A game as a list row for the viewer: the other player's face (for an open matchmaking request,
+     * the waiting player's), both totals, role and whose turn.
+     */
     fun json(g: GameRec, viewer: Int): Map<String, Any?> {
-        val other = accounts.byId(g.other(viewer))
+        val other = accounts.byId(if (g.status == "matchmaking") g.userId else g.other(viewer))
         return mapOf(
             "id" to g.id, "game_id" to g.id, "opponent_id" to other?.id, "name" to other?.name, "avatar" to other?.avatar,
             "gender" to other?.gender, "point" to other?.point, "online" to other?.let { accounts.json(it)["online"] },

@@ -65,7 +65,7 @@ class StubServer(port: Int = 0, val log: (String) -> Unit = ::println) {
             val handler = routes["${ex.requestMethod} $path"] ?: throw Fail(404, "Not found.")
             val req = read(ex)
             val result = handler(req)
-            log("${ex.requestMethod} $path -> 200")
+            log("${ex.requestMethod} ${ex.requestURI} -> 200")
             if (result is String) send(ex, 200, result.toByteArray(), "text/plain; charset=utf-8")
             else send(ex, 200, gson.toJson(result ?: mapOf("status" to "ok")).toByteArray(), JSON)
         } catch (e: Fail) {

@@ -61,8 +61,10 @@ class FriendsViewModel(
         }
 
         paginator.search = search
+        // The page asked for now, not the one the paginator holds when the request goes out
+        val page = paginator.page
         doWork {
-            friendRepository.searchAll(paginator.page, paginator.search)
+            friendRepository.searchAll(page, search)
                 .catch { e ->
                     SearchFriendsErrorHandler().invoke(this, e)
                     FriendsSearchErrorHandler(this@FriendsViewModel).invoke(this, e)
@@ -140,8 +142,9 @@ class FriendsViewModel(
     }
 
     fun getFriends(isClear: Boolean = false, currentUserId: Int) {
+        val page = paginator.page
         doWork {
-            ratingRepository.getFriendsList(page = paginator.page)
+            ratingRepository.getFriendsList(page = page)
                 .catch(FriendsLoadErrorHandler(this@FriendsViewModel))
                 .onStart(FriendsStartHandler(this@FriendsViewModel))
                 .onEach(FriendsListHandler(this@FriendsViewModel, isClear, currentUserId))

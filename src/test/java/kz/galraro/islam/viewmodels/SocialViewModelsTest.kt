@@ -6,6 +6,7 @@ import kz.galraro.islam.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import kotlin.concurrent.thread
 
 class SocialViewModelsTest : VmTest() {
 
@@ -34,6 +35,23 @@ class SocialViewModelsTest : VmTest() {
     }
 
     @Test
+    fun eachFriendsListAndSearchRequestAsksForItsOwnPage() {
+        val me = use(account("7001"))
+        val vm = vm<FriendsViewModel>()
+        // Asked for one after another before any request goes out, as a reset and a bottom row can be
+        thread {
+            vm.resetFriendsPagination(me.user!!.id!!)
+            vm.loadFriendsNextPage(me.user!!.id!!)
+            vm.searchFriends(true, "77")
+            vm.loadNextPage()
+        }.join()
+        val asked = { logged.filter { it.startsWith("GET /api/main/") }.map { it.substringAfter("/api/main/").substringBefore(" ") }.sorted() }
+        val end = System.currentTimeMillis() + 10_000
+        while (asked().size < 4 && System.currentTimeMillis() < end) idle().also { Thread.sleep(5) }
+        assertEquals(listOf("friends/list?page=1", "friends/list?page=2", "search/all?page=1&search=77", "search/all?page=2&search=77"), asked())
+    }
+
+    @Test
     fun anAcceptedInviteLeavesTheInvitesEmptyAndMakesFriends() {
         val a = account("7001")
         val b = use(account("7002"))
@@ -49,7 +67,7 @@ class SocialViewModelsTest : VmTest() {
     @Test
     fun publicRatingShowsAUserBelowTheTop20AtIndex9() {
         val accounts = (0 until 25).map { account("${7100 + it}") }
-        use(accounts.last()) // everyone has 0 points: ranked by sign-up, the last at 25
+        use(accounts.last()) // everyone has the sign-up points: ranked by sign-up, the last at 25
         val vm = vm<RatingViewModel>()
         vm.getTotalRatings(1)
         val page = vm.totalRatingLD.await()

@@ -13,6 +13,7 @@ import kz.galraro.atirau.data.entities.request.AuthRequest
 import kz.galraro.atirau.data.remote.utils.retrofit.RemoteBuilder
 import kz.galraro.atirau.data.storage.utils.LocaleStorageImpl
 import kz.galraro.atirau.domain.repository.AuthRepositoryImpl
+import kz.galraro.atirau.domain.repository.FriendRepositoryImpl
 import kz.galraro.atirau.domain.repository.GameRepositoryImpl
 import kz.galraro.islam.MainActivity
 import kz.galraro.islam.R
@@ -97,19 +98,29 @@ abstract class AppTest {
     /** A new game of [a] against [b]; returns its id. */
     fun newGame(a: Pair<String, Int>, b: Pair<String, Int>): Int = get { games(a.first).startGame(b.second) }.id!!
 
+    /** [p] answers [round] of game [id] with [right] of three right, as the game's starter or the invited. */
+    fun answer(p: Pair<String, Int>, isStarter: Boolean, id: Int, round: Int, right: Int) {
+        val cat = get { games(p.first).getCategories(emptyList()) }.first().id!!
+        val x = List(3) { if (it < right) 1 else 0 }
+        val result = if (isStarter) GameResult(round, id, cat, x[0], null, 1.0, x[1], null, 1.0, x[2], null, 1.0)
+        else GameResult(round, id, cat, opponentFirstQuestion = x[0], opponentSecondQuestion = x[1], opponentThirtyQuestion = x[2])
+        get { games(p.first).finishQuestionnaire(result) }
+    }
+
     /** Plays all five rounds; each round [a] answers aRight and [b] bRight of three right. */
     fun playGame(a: Pair<String, Int>, b: Pair<String, Int>, aRight: Int, bRight: Int): Int {
         val id = newGame(a, b)
-        val cat = get { games(a.first).getCategories(emptyList()) }.first().id!!
         get { games(b.first).pickGame("accept", id) }
-        fun r(n: Int) = List(3) { if (it < n) 1 else 0 }
         for (round in 1..5) {
-            val (x, y) = r(aRight) to r(bRight)
-            val user = GameResult(round, id, cat, x[0], null, 1.0, x[1], null, 1.0, x[2], null, 1.0)
-            val opponent = GameResult(round, id, cat, opponentFirstQuestion = y[0], opponentSecondQuestion = y[1], opponentThirtyQuestion = y[2])
-            val moves = listOf(a.first to user, b.first to opponent)
-            for ((token, result) in if (round % 2 == 1) moves else moves.reversed()) get { games(token).finishQuestionnaire(result) }
+            val moves = listOf({ answer(a, true, id, round, aRight) }, { answer(b, false, id, round, bRight) })
+            (if (round % 2 == 1) moves else moves.reversed()).forEach { it() }
         }
         return id
+    }
+
+    /** [a] and [b] become friends on the stand-in. */
+    fun befriend(a: Pair<String, Int>, b: Pair<String, Int>) {
+        get { FriendRepositoryImpl(RemoteBuilder.createRemoteService { a.first }).friendRequest(b.second) }
+        get { FriendRepositoryImpl(RemoteBuilder.createRemoteService { b.first }).friendAccept(a.second) }
     }
 }

@@ -24,8 +24,11 @@ fun View.visible(isVisible: Boolean) {
     visibility = if (isVisible) View.VISIBLE else View.GONE
 }
 
-fun View.invisibility(isInvisible: Boolean) {
-    visibility = if (isInvisible) View.INVISIBLE else View.VISIBLE
+/**
+ * Shows the view, or hides it keeping its place: true is shown, as with visible.
+ */
+fun View.invisibility(isVisible: Boolean) {
+    visibility = if (isVisible) View.VISIBLE else View.INVISIBLE
 }
 
 /**

@@ -5,8 +5,10 @@ import android.os.Bundle
 import android.widget.ArrayAdapter
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.toBitmap
+import androidx.recyclerview.widget.LinearSnapHelper
 import com.github.terrakok.cicerone.Router
 import kotlinx.android.synthetic.main.fragment_sign_up.*
+import kz.galraro.atirau.data.entities.remote.Age
 import kz.galraro.atirau.data.entities.remote.City
 import kz.galraro.atirau.data.entities.request.AuthRequest
 import kz.galraro.islam.R
@@ -16,10 +18,11 @@ import kz.galraro.islam.utils.common.BackButtonListener
 import kz.galraro.islam.utils.extensions.setSafelyClickListener
 import kz.galraro.islam.utils.helpers.MainFragmentHelper
 import kz.galraro.islam.viewmodel.AccountViewModel
+import kz.galraro.islam.views.adapter.AgeAdapter
 import org.koin.android.ext.android.inject
 
 /**
- * Last sign-up step: name, password and city, sent with the phone or e-mail, gender and avatar of
+ * Last sign-up step: name, password, city and age, sent with the phone or e-mail, gender and avatar of
  * the steps before. A new account opens the sign-up bonus page.
  */
 class SignUpFragment : BaseFragment<AccountViewModel>(AccountViewModel::class), BackButtonListener {
@@ -38,16 +41,9 @@ class SignUpFragment : BaseFragment<AccountViewModel>(AccountViewModel::class), 
             return fragment
         }
 
-        // The avatar ids of SignUpGenderFragment's lists, "x" male and "y" female
-        private val MALE_AVATARS = mapOf(
-            1 to R.drawable.ic_male_ava_11, 2 to R.drawable.ic_male_ava_22, 3 to R.drawable.ic_male_ava_33,
-            4 to R.drawable.ic_male_ava_55, 5 to R.drawable.ic_male_ava_44
-        )
-        private val FEMALE_AVATARS = mapOf(
-            1 to R.drawable.ic_female_ava_11, 2 to R.drawable.ic_female_ava_22, 3 to R.drawable.ic_female_ava_33,
-            4 to R.drawable.ic_female_ava_44, 5 to R.drawable.ic_female_ava_55
-        )
         private const val AVATAR_SIZE = 256
+        // The ages the picker offers
+        private val AGES = 5..100
     }
 
     private val router: Router by inject()
@@ -58,9 +54,15 @@ class SignUpFragment : BaseFragment<AccountViewModel>(AccountViewModel::class), 
     )
 
     private var cities: List<City> = listOf()
+    // The age picker: the row snapped to the middle is the chosen age (its tag)
+    private val ageAdapter = AgeAdapter { }
+    private val ageSnapHelper = LinearSnapHelper()
 
     override fun initView(savedInstanceState: Bundle?) {
         txtTitleToolbarSignUp.text = getString(R.string.registration_)
+        recyclerAgeSignUp.adapter = ageAdapter
+        ageSnapHelper.attachToRecyclerView(recyclerAgeSignUp)
+        ageAdapter.submitData(AGES.map { Age(it) })
         btnRegisterSignUp.setSafelyClickListener {
             val name = edtNameSignUp.text.toString()
             val password = edtPasswordSignUp.text.toString()
@@ -78,6 +80,7 @@ class SignUpFragment : BaseFragment<AccountViewModel>(AccountViewModel::class), 
                     gender = args?.getString("gender"),
                     password = password,
                     cityId = cities.getOrNull(spinnerCitySignUp.selectedItemPosition)?.id,
+                    age = (ageSnapHelper.findSnapView(recyclerAgeSignUp.layoutManager)?.tag as? Age)?.age,
                     localImage = getAvatarBitmap()
                 )
             )
@@ -108,11 +111,9 @@ class SignUpFragment : BaseFragment<AccountViewModel>(AccountViewModel::class), 
         viewModel.getCities()
     }
 
+    // The avatar handed on is the chosen picture's drawable
     private fun getAvatarBitmap() = arguments?.takeIf { it.containsKey("avatar") }?.let { args ->
-        val avatars = if (args.getString("gender") == "x") MALE_AVATARS else FEMALE_AVATARS
-        avatars[args.getInt("avatar")]?.let {
-            ContextCompat.getDrawable(requireContext(), it)?.toBitmap(AVATAR_SIZE, AVATAR_SIZE)
-        }
+        ContextCompat.getDrawable(requireContext(), args.getInt("avatar"))?.toBitmap(AVATAR_SIZE, AVATAR_SIZE)
     }
 
     override fun internetSuccess() {

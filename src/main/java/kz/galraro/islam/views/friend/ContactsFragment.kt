@@ -91,8 +91,8 @@ class ContactsFragment : BaseFragment<FriendsViewModel>(FriendsViewModel::class)
     }
 
     /**
-     * Reads the phone book (numbers with spaces, dashes and brackets dropped), keeps it in the local
-     * storage and asks which of the numbers belong to users.
+     * Reads the phone book (numbers with spaces, dashes, brackets and the country code dropped),
+     * keeps it in the local storage and asks which of the numbers belong to users.
      */
     private fun loadContacts() {
         val phoneBook = mutableListOf<Contact>()
@@ -105,7 +105,8 @@ class ContactsFragment : BaseFragment<FriendsViewModel>(FriendsViewModel::class)
             null, null, null
         )?.use { cursor ->
             while (cursor.moveToNext()) {
-                val phone = cursor.getString(1)?.filter { it.isDigit() || it == '+' }
+                // "+7" or "8" before ten digits is the country's code: users' phones are stored without it
+                val phone = cursor.getString(1)?.filter { it.isDigit() || it == '+' }?.replace(Regex("^(\\+7|8)(?=\\d{10}$)"), "")
                 if (!phone.isNullOrEmpty()) phoneBook.add(Contact(cursor.getString(0), phone))
             }
         }

@@ -116,7 +116,11 @@ class HomeFragment : BaseFragment<GameInfoViewModel>(GameInfoViewModel::class), 
         })
         viewModel.gamePickedLD.removeObservers(this)
         viewModel.gamePickedLD.observe(this, Observer { gameId ->
-            gameId?.let { router.navigateTo(Screens.round(it)) }
+            // The match view opens over home, which keeps its view: its lists are loaded again
+            gameId?.let {
+                viewModel.getHomePageInfo()
+                router.navigateTo(Screens.round(it))
+            }
         })
         viewModel.updateListLD.removeObservers(this)
         viewModel.updateListLD.observe(this, Observer {

@@ -6,6 +6,8 @@ import android.location.Location
 import android.os.Bundle
 import android.widget.ArrayAdapter
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.toBitmap
 import androidx.lifecycle.Observer
 import com.github.terrakok.cicerone.Router
 import kotlinx.android.synthetic.main.fragment_edit_profile.*
@@ -17,16 +19,18 @@ import kz.galraro.islam.utils.base.BaseFragment
 import kz.galraro.islam.utils.common.BackButtonListener
 import kz.galraro.islam.utils.extensions.setImageUrlWithBaseUrl
 import kz.galraro.islam.utils.extensions.setSafelyClickListener
+import kz.galraro.islam.utils.extensions.supportFragmentManager
 import kz.galraro.islam.utils.extensions.visible
 import kz.galraro.islam.utils.helpers.MainFragmentHelper
 import kz.galraro.islam.utils.helpers.getRang
 import kz.galraro.islam.utils.helpers.getRangAvatar
 import kz.galraro.islam.viewmodel.AccountViewModel
+import kz.galraro.islam.views.bottom.UserAvatarsBottomFragment
 import org.koin.android.ext.android.inject
 
 /**
- * Edits the user's name, city and photo; a new photo is cut square first. The listener runs once
- * the server has taken the changes.
+ * Edits the user's name, city and photo; a new photo is cut square first, or is one of the
+ * gender's avatars. The listener runs once the server has taken the changes.
  */
 class EditProfileFragment(val onProfileEditedListener: () -> Unit) :
     BaseFragment<AccountViewModel>(AccountViewModel::class), BackButtonListener {
@@ -35,6 +39,8 @@ class EditProfileFragment(val onProfileEditedListener: () -> Unit) :
         val TAG = "EditProfileFragment"
 
         fun newInstance(onProfileEditedListener: () -> Unit) = EditProfileFragment(onProfileEditedListener)
+
+        private const val AVATAR_SIZE = 256
     }
 
     private val router: Router by inject()
@@ -67,6 +73,13 @@ class EditProfileFragment(val onProfileEditedListener: () -> Unit) :
         txtTitleToolbar.text = getString(R.string.s3_edit_profile)
 
         imgAvatarEditProfile.setSafelyClickListener { pickImage.launch("image/*") }
+        // One of the gender's avatars, saved as the photo, as sign-up sends its chosen picture
+        btnChooseAvatarEditProfile.setSafelyClickListener {
+            UserAvatarsBottomFragment.newInstance(viewModel.localeStorage.user.gender ?: "") { avatar ->
+                localImage = ContextCompat.getDrawable(requireContext(), avatar)?.toBitmap(AVATAR_SIZE, AVATAR_SIZE)
+                imgAvatarEditProfile.setImageBitmap(localImage)
+            }.show(supportFragmentManager, UserAvatarsBottomFragment.TAG)
+        }
         btnDeleteAvatarEditProfile.setSafelyClickListener { viewModel.deleteUserAvatar() }
         btnSaveEditProfile.setSafelyClickListener {
             val name = edtNameEditProfile.text?.toString()?.trim()

@@ -17,6 +17,7 @@ import androidx.lifecycle.LiveData
 import com.github.terrakok.cicerone.Router
 import kotlinx.android.synthetic.main.fragment_friend_profile.*
 import kz.galraro.islam.R
+import kz.galraro.islam.navigation.Screens
 import kz.galraro.islam.utils.base.BaseFragment
 import kz.galraro.islam.utils.common.BackButtonListener
 import kz.galraro.islam.utils.extensions.formPriceFormat
@@ -211,6 +212,14 @@ class FriendProfileFragment(val onGoBackBtnClicked: (Unit) -> Unit): BaseFragmen
                 viewModel.getUserById(userId)
             }
             viewModel.showMessageToast(getString(R.string.removed_from_friend))
+        }
+
+        // A started game goes on to the category choice, an existing one opens its match view.
+        observeX(gameInfoViewModel.onStartGameLD) {
+            it?.let { router.navigateTo(Screens.category(1, false)) }
+        }
+        observeX(gameInfoViewModel.openRoundLD) {
+            it?.let { gameId -> router.navigateTo(Screens.round(gameId)) }
         }
 
         // Same reload after a friend request, so the button can switch to its pending state.

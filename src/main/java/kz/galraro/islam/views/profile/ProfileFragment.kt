@@ -12,12 +12,14 @@ import kz.galraro.islam.utils.base.BaseFragment
 import kz.galraro.islam.utils.common.BackButtonListener
 import kz.galraro.islam.utils.extensions.formPriceFormat
 import kz.galraro.islam.utils.extensions.setSafelyClickListener
+import kz.galraro.islam.utils.extensions.supportFragmentManager
 import kz.galraro.islam.utils.extensions.visible
 import kz.galraro.islam.utils.helpers.MainFragmentHelper
 import kz.galraro.islam.utils.helpers.getRang
 import kz.galraro.islam.utils.helpers.getRangTitle
 import kz.galraro.islam.viewmodel.AccountViewModel
 import kz.galraro.islam.views.adapter.StatisticAdapter
+import kz.galraro.islam.views.level_up_down.LevelUpDownFragment
 import org.koin.android.ext.android.inject
 
 /**
@@ -51,6 +53,9 @@ class ProfileFragment : BaseFragment<AccountViewModel>(AccountViewModel::class),
         }
         btnAdditionalProfile.setSafelyClickListener {
             router.navigateTo(Screens.additionalPage())
+        }
+        txtRangProfile.setSafelyClickListener {
+            LevelUpDownFragment.newInstance().show(supportFragmentManager, LevelUpDownFragment.TAG)
         }
         btnNewQuestionProfile.setSafelyClickListener {
             router.navigateTo(Screens.newQuestion())

@@ -4,6 +4,7 @@ import android.location.Location
 import android.os.Bundle
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.view.isVisible
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.github.terrakok.cicerone.Router
@@ -98,6 +99,7 @@ class RoundFragment : BaseFragment<GameViewModel>(GameViewModel::class), BackBut
         viewModel.startNewGameLD.observe(this, Observer {
             startNewGame = it
             btnPlayRound.visible(it != null && !isFinishedGame())
+            viewModel.matchLD.value?.let { match -> showStatus(match) }
         })
         viewModel.youAreWinnerLD.removeObservers(this)
         viewModel.youAreWinnerLD.observe(this, Observer { it?.let { openGameFinish() } })
@@ -119,13 +121,22 @@ class RoundFragment : BaseFragment<GameViewModel>(GameViewModel::class), BackBut
         val opponent = if (match.role == "user") match.gamers?.opponent else match.gamers?.user
         showUser(me, imgUserAvatarRound, txtUserNameRound)
         showUser(opponent, imgOpponentAvatarRound, txtOpponentNameRound)
-        txtScoreRound.text = "${me?.score ?: 0} : ${opponent?.score ?: 0}"
+        // The signed-in player is on the right, as in the rows and the home lists
+        txtScoreRound.text = "${opponent?.score ?: 0} : ${me?.score ?: 0}"
+        showStatus(match)
+        roundAdapter.submitData(match.rounds ?: emptyList(), match.role ?: "")
+    }
+
+    /**
+     * "Your turn" whenever the play button is offered, also when the server's action is "end"
+     * because the player starts the next round.
+     */
+    private fun showStatus(match: Match) {
         txtStatusRound.text = when {
             !match.gameStatusTitle.isNullOrEmpty() -> match.gameStatusTitle
-            match.action == match.role -> getString(R.string.your_turn)
+            match.action == match.role || btnPlayRound.isVisible -> getString(R.string.your_turn)
             else -> getString(R.string.opponent_turn)
         }
-        roundAdapter.submitData(match.rounds ?: emptyList(), match.role ?: "")
     }
 
     private fun showUser(
