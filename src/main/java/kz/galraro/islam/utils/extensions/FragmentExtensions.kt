@@ -2,6 +2,9 @@ package kz.galraro.islam.utils.extensions
 
 import android.content.Context
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.toBitmap
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 
@@ -39,3 +42,8 @@ fun Context.isGooglePlayServiceAvailable(): Boolean = try {
 } catch (e: PackageManager.NameNotFoundException) {
     false
 }
+
+/**
+ * The picture an avatar drawable is sent as, when it is chosen for the profile.
+ */
+fun Context.avatarBitmap(drawableId: Int): Bitmap? = ContextCompat.getDrawable(this, drawableId)?.toBitmap(256, 256)

@@ -3,8 +3,6 @@ package kz.galraro.islam.views.auth
 import android.location.Location
 import android.os.Bundle
 import android.widget.ArrayAdapter
-import androidx.core.content.ContextCompat
-import androidx.core.graphics.drawable.toBitmap
 import androidx.recyclerview.widget.LinearSnapHelper
 import com.github.terrakok.cicerone.Router
 import kotlinx.android.synthetic.main.fragment_sign_up.*
@@ -15,6 +13,7 @@ import kz.galraro.islam.R
 import kz.galraro.islam.navigation.Screens
 import kz.galraro.islam.utils.base.BaseFragment
 import kz.galraro.islam.utils.common.BackButtonListener
+import kz.galraro.islam.utils.extensions.avatarBitmap
 import kz.galraro.islam.utils.extensions.setSafelyClickListener
 import kz.galraro.islam.utils.helpers.MainFragmentHelper
 import kz.galraro.islam.viewmodel.AccountViewModel
@@ -41,7 +40,6 @@ class SignUpFragment : BaseFragment<AccountViewModel>(AccountViewModel::class), 
             return fragment
         }
 
-        private const val AVATAR_SIZE = 256
         // The ages the picker offers
         private val AGES = 5..100
     }
@@ -113,7 +111,7 @@ class SignUpFragment : BaseFragment<AccountViewModel>(AccountViewModel::class), 
 
     // The avatar handed on is the chosen picture's drawable
     private fun getAvatarBitmap() = arguments?.takeIf { it.containsKey("avatar") }?.let { args ->
-        ContextCompat.getDrawable(requireContext(), args.getInt("avatar"))?.toBitmap(AVATAR_SIZE, AVATAR_SIZE)
+        requireContext().avatarBitmap(args.getInt("avatar"))
     }
 
     override fun internetSuccess() {

@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.github.terrakok.cicerone.Router
 import kotlinx.android.synthetic.main.fragment_games.*
-import kz.galraro.atirau.data.entities.remote.Game
 import kz.galraro.islam.R
 import kz.galraro.islam.navigation.Screens
 import kz.galraro.islam.utils.base.BaseFragment
@@ -153,11 +152,6 @@ class GamesFragment : BaseFragment<GamesViewModel>(GamesViewModel::class), BackB
     private fun openUser(userId: Int) {
         router.navigateTo(Screens.friendProfile(userId) { viewModel.resetMainGamesPagination() })
     }
-
-    /**
-     * A row carries the game's id under "game_id", or only as "id".
-     */
-    private fun Game.matchId(): Int = gameId ?: id ?: 0
 
     override fun internetSuccess() {
 

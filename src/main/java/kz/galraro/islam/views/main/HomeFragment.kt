@@ -196,11 +196,6 @@ class HomeFragment : BaseFragment<GameInfoViewModel>(GameInfoViewModel::class), 
 
     private fun currentUserId(): Int? = viewModel.localeStorage.user.id
 
-    /**
-     * A row carries the game's id under "game_id", or only as "id".
-     */
-    private fun Game.matchId(): Int = gameId ?: id ?: 0
-
     override fun internetSuccess() {
 
     }

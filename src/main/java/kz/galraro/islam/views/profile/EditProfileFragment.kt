@@ -6,8 +6,6 @@ import android.location.Location
 import android.os.Bundle
 import android.widget.ArrayAdapter
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.core.content.ContextCompat
-import androidx.core.graphics.drawable.toBitmap
 import androidx.lifecycle.Observer
 import com.github.terrakok.cicerone.Router
 import kotlinx.android.synthetic.main.fragment_edit_profile.*
@@ -17,6 +15,7 @@ import kz.galraro.islam.R
 import kz.galraro.islam.navigation.Screens
 import kz.galraro.islam.utils.base.BaseFragment
 import kz.galraro.islam.utils.common.BackButtonListener
+import kz.galraro.islam.utils.extensions.avatarBitmap
 import kz.galraro.islam.utils.extensions.setImageUrlWithBaseUrl
 import kz.galraro.islam.utils.extensions.setSafelyClickListener
 import kz.galraro.islam.utils.extensions.supportFragmentManager
@@ -39,8 +38,6 @@ class EditProfileFragment(val onProfileEditedListener: () -> Unit) :
         val TAG = "EditProfileFragment"
 
         fun newInstance(onProfileEditedListener: () -> Unit) = EditProfileFragment(onProfileEditedListener)
-
-        private const val AVATAR_SIZE = 256
     }
 
     private val router: Router by inject()
@@ -76,7 +73,7 @@ class EditProfileFragment(val onProfileEditedListener: () -> Unit) :
         // One of the gender's avatars, saved as the photo, as sign-up sends its chosen picture
         btnChooseAvatarEditProfile.setSafelyClickListener {
             UserAvatarsBottomFragment.newInstance(viewModel.localeStorage.user.gender ?: "") { avatar ->
-                localImage = ContextCompat.getDrawable(requireContext(), avatar)?.toBitmap(AVATAR_SIZE, AVATAR_SIZE)
+                localImage = requireContext().avatarBitmap(avatar)
                 imgAvatarEditProfile.setImageBitmap(localImage)
             }.show(supportFragmentManager, UserAvatarsBottomFragment.TAG)
         }

@@ -73,4 +73,7 @@ data class Game(
 ) {
 	// A missing premium-account flag counts as not premium
 	fun isPremium() = isPremiumAccount ?: false
+
+	// A row carries the game's id under "game_id", or only as "id"
+	fun matchId(): Int = gameId ?: id ?: 0
 }
