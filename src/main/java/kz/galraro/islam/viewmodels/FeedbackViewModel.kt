@@ -23,7 +23,7 @@ class FeedbackViewModel(
         doWork {
             authRepository.sendFeedback(text)
                 .catch {
-                    it.printStackTrace()
+                    showError(it)
                 }.collect {
                     showMessageToast(resourceManager.getString(R.string.feedback_sent))
                     // postValue may be called off the main thread.

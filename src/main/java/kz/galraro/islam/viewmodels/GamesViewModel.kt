@@ -48,6 +48,7 @@ class GamesViewModel(
                 list
             }
                 .catch {
+                    showProgressBar(false)
                     it.printStackTrace()
                     it.errorMessage?.let { errorMessage -> showMessageToast(errorMessage) }
                 }

@@ -78,7 +78,7 @@ class OnlinePaymentViewModel(
                     val amount = tariff?.price?.toInt()?:10
                     val ipAddress = IpAddressHelper.getIpAddress(context)
                   paymentRepository.makePaymentByCryptogram(user?.phone, cryptogram, amount, ipAddress)
-                        .catch { it.printStackTrace() }
+                        .catch { showError(it) }
                         .onStart {
                             showProgressBar(true)
                         }
@@ -98,7 +98,7 @@ class OnlinePaymentViewModel(
         doWork {
             val transactionId = card.threeDsCallbackId
             paymentRepository.finish3DSecurePayment(md, paReq, transactionId)
-                .catch { it.printStackTrace() }
+                .catch { showError(it) }
                 .onStart {
                     showProgressBar(true)
                 }

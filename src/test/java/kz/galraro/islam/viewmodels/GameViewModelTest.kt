@@ -122,5 +122,22 @@ class GameViewModelTest : VmTest() {
         } finally {
             responder.stop(0)
         }
+        // A refused connection is retried once, then the game counts as finished
+        System.setProperty(RemoteBuilder.SERVER_PROPERTY, refusingServer())
+        assertEquals(9, finish().gameFinishedLD.await())
+    }
+
+    @Test
+    fun theGamesListShowsActiveGamesAndAFailedLoadEndsTheProgress() {
+        val b = account("7002")
+        val a = use(account("7001"))
+        val gameId = get { GameRepositoryImpl(service(a)).startGame(b.user!!.id!!) }.id
+        get { GameRepositoryImpl(service(b)).pickGame("accept", gameId!!) }
+        val vm = vm<GamesViewModel>()
+        vm.getMainGames("active", true)
+        assertEquals(listOf(gameId), vm.gameActiveLD.await().second.map { it.id })
+        System.setProperty(RemoteBuilder.SERVER_PROPERTY, refusingServer())
+        vm.getMainGames("active", true)
+        shared.progressBarLD.await { !it.first }
     }
 }

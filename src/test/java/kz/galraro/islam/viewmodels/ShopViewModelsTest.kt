@@ -1,5 +1,6 @@
 package kz.galraro.islam.viewmodels
 
+import kz.galraro.atirau.data.remote.utils.retrofit.RemoteBuilder
 import kz.galraro.atirau.domain.repository.GameRepository
 import kz.galraro.atirau.domain.repository.ReactionRepository
 import kz.galraro.atirau.domain.repository.ShopRepository
@@ -78,5 +79,17 @@ class ShopViewModelsTest : VmTest() {
         assertNull(vm.tariffBoughtLD.value)
         assertTrue(logged.none { "/api/payment " in it })
         assertEquals(me.intellect, server.accounts.byId(me.id)!!.intellect)
+    }
+
+    @Test
+    fun aCardPaymentOrItsConfirmationThatCannotBeSentTellsTheUser() {
+        use(account("7001"))
+        val vm = vm<OnlinePaymentViewModel>()
+        System.setProperty(RemoteBuilder.SERVER_PROPERTY, refusingServer())
+        listOf({ vm.makePayment("ARU TEST", "4242 4242 4242 4242", "12/40", "123") }, { vm.finish3DSecurePayment("md", "pa") }).forEach { pay ->
+            shared.messageErrorLD.value = null
+            pay()
+            assertTrue(shared.messageErrorLD.await().isNotEmpty())
+        }
     }
 }

@@ -3,6 +3,7 @@ package kz.galraro.islam.viewmodels
 import android.content.Context
 import android.os.Looper
 import androidx.lifecycle.LiveData
+import java.net.ServerSocket
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
@@ -73,6 +74,9 @@ abstract class VmTest {
     fun code(key: String) = logged.last { it.startsWith("code for $key") }.substringAfterLast(" ")
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** An address on this machine where nothing listens, so every request to it is refused. */
+    fun refusingServer(): String = ServerSocket(0).use { "http://127.0.0.1:${it.localPort}" }
 
     /** Idles the main looper until the LiveData holds a value that passes the check. */
     fun <T> LiveData<T>.await(check: (T) -> Boolean = { true }): T {

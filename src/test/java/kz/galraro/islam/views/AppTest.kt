@@ -25,6 +25,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import stubserver.StubServer
 import java.util.concurrent.TimeUnit
 
@@ -36,6 +37,7 @@ abstract class AppTest {
     private val crashes = mutableListOf<Throwable>()
     val storage = LocaleStorageImpl()
     lateinit var activity: MainActivity
+    private lateinit var controller: ActivityController<MainActivity>
     val router: Router get() = GlobalContext.get().get()
 
     @Before
@@ -54,8 +56,15 @@ abstract class AppTest {
 
     /** Starts MainActivity and lets its first screen (the splash) hand on to the next. */
     fun launch() {
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller.get()
         idle { top() != null && top() !is SplashFragment }
+    }
+
+    /** Rebuilds MainActivity from its saved state, as a rotation does. */
+    fun recreate() {
+        activity = controller.recreate().get()
+        idle(500)
     }
 
     /** Runs the main looper (and the server's answers) until [done] holds or about [ms] pass; fails on a crash. */

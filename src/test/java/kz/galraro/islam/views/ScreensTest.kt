@@ -12,6 +12,7 @@ import android.graphics.Color
 import android.net.Uri
 import android.provider.ContactsContract
 import android.view.View
+import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ImageView
@@ -57,6 +58,14 @@ import kz.galraro.islam.views.shop.ShopCategoryFragment
 import kz.galraro.islam.views.main.HomeFragment
 import kz.galraro.islam.views.navigation.BottomNavigationFragment
 import kz.galraro.islam.views.round.RoundFragment
+import android.widget.FrameLayout
+import kz.galraro.atirau.data.entities.remote.Category
+import kz.galraro.atirau.data.entities.remote.Round
+import kz.galraro.atirau.data.entities.remote.Score
+import kz.galraro.islam.views.adapter.CategoryAdapter
+import kz.galraro.islam.views.adapter.RoundAdapter
+import kz.galraro.islam.views.dialog_message.DialogMessageFragment
+import kz.galraro.islam.views.home_weclome.HomeWelcomeFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -380,5 +389,68 @@ class ScreensTest : AppTest() {
         assertTrue(idle { find<View>(R.id.txtFirstAnswerShowQuestion).isShown })
         listOf(R.id.txtFirstAnswerShowQuestion, R.id.txtSecondAnswerShowQuestion, R.id.txtThirdAnswerShowQuestion, R.id.txtFourthAnswerShowQuestion)
             .forEach { assertTrue(Color.luminance(find<TextView>(it).currentTextColor) < 0.2f) }
+    }
+
+    @Test
+    fun pagersAndScreensAndDialogsHandedACallbackComeBackWhenTheActivityIsRecreated() {
+        signedIn("7011111111")
+        val other = player("7022222222")
+        launch()
+        // A pager's pages are its screen's own, so they show again when one comes back to it
+        router.navigateTo(Screens.ratingBase())
+        val page = { find<ViewGroup>(R.id.viewPagerRatingBase).children.any { it.isShown } }
+        assertTrue(idle { top() is RatingBaseFragment && page() })
+        router.navigateTo(Screens.about())
+        idle(500)
+        router.exit()
+        assertTrue(idle { top() is RatingBaseFragment && page() })
+        recreate()
+        assertTrue(idle { top() is RatingBaseFragment && page() })
+
+        router.navigateTo(Screens.editProfile {})
+        router.navigateTo(Screens.friendProfile(other.second) {})
+        assertTrue(shows(FriendProfileFragment::class.java))
+        val fm = activity.supportFragmentManager
+        DialogMessageFragment.newInstance("Leave?", showYesBtn = false, onYesClickedListener = {}, onNoClickedListener = {},
+            onCloseClickedListener = {}).show(fm, DialogMessageFragment.TAG)
+        UserAvatarsBottomFragment.newInstance("male") {}.show(fm, "avatars")
+        HomeWelcomeFragment.newInstance("just_registration") {}.show(fm, HomeWelcomeFragment.TAG)
+        idle(500)
+        // The message shows just the buttons asked for: no yes, a no, no close
+        val buttons = { activity.supportFragmentManager.fragments.single { it is DialogMessageFragment }.requireView().let { v ->
+            listOf(R.id.btnYesDialogMessage, R.id.btnNoDialogMessage, R.id.btnCloseDialogMessage).map { v.findViewById<View>(it).visibility == View.VISIBLE } } }
+        assertEquals(listOf(false, true, false), buttons())
+        recreate()
+        val shown = listOf(EditProfileFragment::class.java, FriendProfileFragment::class.java, DialogMessageFragment::class.java,
+            UserAvatarsBottomFragment::class.java, HomeWelcomeFragment::class.java)
+        assertTrue(idle { shown.all { cls -> activity.supportFragmentManager.fragments.any { cls.isInstance(it) && it.isResumed } } })
+        assertEquals(listOf(false, true, false), buttons())
+    }
+
+    @Test
+    fun recycledRowsKeepNothingOfTheirLastItem() {
+        launch()
+        // A round with fewer answers shows the other slots unanswered
+        val rounds = RoundAdapter({}, {})
+        val row = rounds.onCreateViewHolder(FrameLayout(activity), 0)
+        rounds.submitData(listOf(Round(round = 1, score = Score(listOf(1, 1, 0), listOf(0, 1, 1))), Round(round = 2, score = Score(listOf(1)))), "user")
+        rounds.onBindViewHolder(row, 0)
+        rounds.onBindViewHolder(row, 1)
+        val icons = listOf(R.id.imgFirstOpponentRoundItem, R.id.imgSecondOpponentRoundItem, R.id.imgThirdOpponentRoundItem,
+            R.id.imgFirstUserRoundItem, R.id.imgSecondUserRoundItem, R.id.imgThirdUserRoundItem)
+            .map { shadowOf(row.itemView.findViewById<ImageView>(it).drawable).createdFromResId }
+        assertEquals(listOf(R.drawable.ic_circle_true) + List(5) { R.drawable.ic_11 }, icons)
+        // A missing category leaves its row empty, and a tap on it picks nothing
+        val picked = mutableListOf<Category>()
+        val categories = CategoryAdapter { picked += it }
+        val slot = categories.onCreateViewHolder(FrameLayout(activity), 0)
+        categories.submitData(listOf(Category(1, "Geography"), null))
+        categories.onBindViewHolder(slot, 0)
+        slot.itemView.performClick()
+        idle(1100)
+        categories.onBindViewHolder(slot, 1)
+        slot.itemView.performClick()
+        assertEquals("", slot.itemView.findViewById<TextView>(R.id.txtTitleCategoryItem).text.toString())
+        assertEquals(listOf("Geography"), picked.map { it.name })
     }
 }

@@ -18,7 +18,7 @@ class LocaleHelper (val base: Context, val storage: LocaleStorage){
     fun wrap(): ContextWrapper {
         var context : Context = base
         try {
-            val config = context.resources.configuration
+            val config = Configuration(context.resources.configuration)
             val locale = Locale(storage.language);
             Log.i("LocaleHelper", storage.language)
             Locale.setDefault(locale)

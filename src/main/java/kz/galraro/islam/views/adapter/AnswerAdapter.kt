@@ -58,9 +58,10 @@ class AnswerAdapter(
                     setBackgroundResource(R.drawable.skin_background_13)
                 }
 
-                // state 3 marks the correct answer, state 4 a wrong one
+                // state 3 marks the correct answer, state 4 a wrong one; until then a selected
+                // answer keeps its selected background
                 when (answer.state) {
-                    1 -> setBackgroundResource(R.drawable.skin_background_question)
+                    1 -> if (!answer.isSelected) setBackgroundResource(R.drawable.skin_background_question)
                     3 -> {
                         if (answer.isSelected) {
                             SoundPlayerHelper.playSound(context, R.raw.audio_win)
@@ -78,7 +79,7 @@ class AnswerAdapter(
                         }
                         setBackgroundResource(R.drawable.skin_background_45_)
                     }
-                    else -> setBackgroundResource(R.drawable.skin_background_question)
+                    else -> if (!answer.isSelected) setBackgroundResource(R.drawable.skin_background_question)
                 }
 
                 findViewById<TextView>(R.id.txtTitleAnswerItem).text = answer.text

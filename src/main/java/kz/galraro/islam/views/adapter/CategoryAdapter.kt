@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import kz.galraro.atirau.data.entities.remote.Category
 import kz.galraro.islam.R
 import kz.galraro.islam.utils.extensions.setImageUrlWithBaseUrl
@@ -24,6 +25,8 @@ class CategoryAdapter(
     inner class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         fun bind(category: Category?) {
             with(itemView) {
+                // A row with no icon shows none, not the icon of the category bound before
+                Glide.with(this).clear(findViewById<ImageView>(R.id.imgIconCategoryItem))
                 findViewById<ImageView>(R.id.imgIconCategoryItem).setImageUrlWithBaseUrl(category?.icon)
                 findViewById<TextView>(R.id.txtTitleCategoryItem).text = category?.name
 
@@ -45,8 +48,8 @@ class CategoryAdapter(
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         val category = dataList[position]
-        // A null entry keeps its slot in the list, but bind is never called for it.
-        if (category != null) { holder.bind(category) }
+        // A null entry is bound too, so a recycled row keeps nothing of the category before it.
+        holder.bind(category)
 
     }
 

@@ -145,11 +145,11 @@ class RoundAdapter(
         }
 
         /**
-         * Only the first three answers have image slots. Later entries are ignored, and a null
-         * list sets no icons.
+         * Only the first three answers have image slots. Later entries are ignored, and a slot
+         * with no answer, or a null list, gets the unanswered icon.
          */
         private fun initUserViewsData(answers: List<Int>?, itemView: View) {
-            answers?.forEachIndexed { index, answer ->
+            List(3) { answers?.getOrNull(it) }.forEachIndexed { index, answer ->
                 when (index) {
                     0 -> {
                         val imgAnswer = itemView.imgFirstUserRoundItem
@@ -168,7 +168,7 @@ class RoundAdapter(
         }
 
         private fun initOpponentViewsData(answers: List<Int>?, itemView: View) {
-            answers?.forEachIndexed { index, answer ->
+            List(3) { answers?.getOrNull(it) }.forEachIndexed { index, answer ->
                 when (index) {
                     0 -> {
                         val imgAnswer = itemView.imgFirstOpponentRoundItem
@@ -193,7 +193,7 @@ class RoundAdapter(
                 val reactionAdapter = SmileAdapter { onSmileItemClickListener(it) }
                 itemView.recyclerUserSmileRoundItem.adapter = reactionAdapter
                 reactionAdapter.submitData(reaction)
-            }
+            } else itemView.recyclerUserSmileRoundItem.adapter = null
         }
 
         private fun initOpponentReactionsData(reaction: List<Product>?, itemView: View) {
@@ -201,7 +201,7 @@ class RoundAdapter(
                 val reactionAdapter = SmileAdapter { onSmileItemClickListener(it) }
                 itemView.recyclerOpponentSmileRoundItem.adapter = reactionAdapter
                 reactionAdapter.submitData(reaction)
-            }
+            } else itemView.recyclerOpponentSmileRoundItem.adapter = null
         }
     }
 

@@ -13,7 +13,6 @@ import com.google.android.material.tabs.TabLayout
 import kz.galraro.islam.R
 import kz.galraro.islam.utils.base.BaseFragment
 import kz.galraro.islam.utils.common.BackButtonListener
-import kz.galraro.islam.utils.extensions.supportFragmentManager
 import kz.galraro.islam.utils.helpers.MainFragmentHelper
 import kz.galraro.islam.viewmodel.AccountViewModel
 import kz.galraro.islam.views.adapter.FragmentViewPagerAdapter
@@ -96,7 +95,7 @@ class AuthBaseFragment : BaseFragment<AccountViewModel>(AccountViewModel::class)
         view?.findViewById<ViewPager>(R.id.viewPagerAuthBase).let {
             it?.adapter = FragmentViewPagerAdapter(
                 requireContext(),
-                supportFragmentManager,
+                childFragmentManager,
                 listOf(
                     SignUpPhoneFragment.newInstance(),
                     SignInFragment.newInstance()

@@ -18,7 +18,7 @@ import kz.galraro.islam.viewmodels.LevelUpDownViewModel
 import kz.galraro.islam.views.adapter.AvatarAdapter
 import org.koin.android.ext.android.inject
 
-class UserAvatarsBottomFragment(val onGalleryItemSelected: (Int) -> Unit) :
+class UserAvatarsBottomFragment(val onGalleryItemSelected: (Int) -> Unit = {}) :
     BaseDialogFragment<LevelUpDownViewModel>(LevelUpDownViewModel::class),
     BackButtonListener
 {

@@ -14,9 +14,9 @@ import kz.galraro.islam.utils.helpers.MainFragmentHelper
 import kz.galraro.islam.viewmodels.TariffViewModel
 import org.koin.android.ext.android.inject
 
-class DialogMessageFragment(val onYesClickedListener: () -> Unit,
-                            val onNoClickedListener: () -> Unit,
-                            val onCloseClickedListener: () -> Unit) :
+class DialogMessageFragment(val onYesClickedListener: () -> Unit = {},
+                            val onNoClickedListener: () -> Unit = {},
+                            val onCloseClickedListener: () -> Unit = {}) :
     BaseDialogFragment<TariffViewModel>(TariffViewModel::class),
     BackButtonListener
 {
@@ -65,12 +65,12 @@ class DialogMessageFragment(val onYesClickedListener: () -> Unit,
             btnCloseDialogMessage.visible(!it)
         }
 
-        // This block runs last, so it sets the final state. With close=false, yes and no are both
-        // shown whatever their own flags were. With close=true, only close is shown.
+        // This block runs last, so it sets the final state. With close=false, yes and no keep
+        // their own flags. With close=true, only close is shown.
         arguments?.getBoolean("close_button")?.let {
             btnCloseDialogMessage.visible(it)
-            btnYesDialogMessage.visible(!it)
-            btnNoDialogMessage.visible(!it)
+            btnYesDialogMessage.visible(!it && requireArguments().getBoolean("yes_button"))
+            btnNoDialogMessage.visible(!it && requireArguments().getBoolean("no_button"))
         }
 
         // The listener runs before dismiss, while the fragment is still attached.

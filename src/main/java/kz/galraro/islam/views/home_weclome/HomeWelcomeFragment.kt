@@ -23,7 +23,7 @@ import kotlin.LazyThreadSafetyMode
  * press does not invoke it.
  */
 class HomeWelcomeFragment(
-    val onPageClosedListener: () -> Unit
+    val onPageClosedListener: () -> Unit = {}
 ) : BaseDialogFragment<TariffViewModel>(TariffViewModel::class), BackButtonListener {
 
     companion object {

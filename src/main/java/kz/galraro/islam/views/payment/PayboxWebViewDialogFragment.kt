@@ -20,7 +20,7 @@ import kz.galraro.islam.utils.helpers.MainFragmentHelper
 import kz.galraro.islam.viewmodels.TariffViewModel
 import org.koin.android.ext.android.inject
 
-class PayboxWebViewDialogFragment(val onBackButtonClickListener: () -> Unit) :
+class PayboxWebViewDialogFragment(val onBackButtonClickListener: () -> Unit = {}) :
     BaseDialogFragment<TariffViewModel>(TariffViewModel::class),
     BackButtonListener {
 

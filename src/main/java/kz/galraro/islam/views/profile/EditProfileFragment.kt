@@ -31,7 +31,7 @@ import org.koin.android.ext.android.inject
  * Edits the user's name, city and photo; a new photo is cut square first, or is one of the
  * gender's avatars. The listener runs once the server has taken the changes.
  */
-class EditProfileFragment(val onProfileEditedListener: () -> Unit) :
+class EditProfileFragment(val onProfileEditedListener: () -> Unit = {}) :
     BaseFragment<AccountViewModel>(AccountViewModel::class), BackButtonListener {
 
     companion object {

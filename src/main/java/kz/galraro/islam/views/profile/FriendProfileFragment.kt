@@ -38,7 +38,7 @@ import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 
-class FriendProfileFragment(val onGoBackBtnClicked: (Unit) -> Unit): BaseFragment<FriendsViewModel>(FriendsViewModel::class),
+class FriendProfileFragment(val onGoBackBtnClicked: (Unit) -> Unit = {}): BaseFragment<FriendsViewModel>(FriendsViewModel::class),
     BackButtonListener {
 
     companion object {

@@ -8,7 +8,6 @@ import kz.galraro.islam.R
 import kz.galraro.islam.navigation.Screens
 import kz.galraro.islam.utils.base.BaseFragment
 import kz.galraro.islam.utils.common.BackButtonListener
-import kz.galraro.islam.utils.extensions.supportFragmentManager
 import kz.galraro.islam.utils.extensions.setSafelyClickListener
 import kz.galraro.islam.utils.extensions.visible
 import kz.galraro.islam.utils.helpers.MainFragmentHelper
@@ -48,7 +47,7 @@ class RatingBaseFragment : BaseFragment<AccountViewModel>(AccountViewModel::clas
         txtTitleToolbar.text = getString(R.string.rating)
 
         // List order sets tab order: RatingTotalFragment first, RatingFriendsFragment second.
-        viewPagerRatingBase.adapter = FragmentViewPagerAdapter(requireContext(), supportFragmentManager, listOf(
+        viewPagerRatingBase.adapter = FragmentViewPagerAdapter(requireContext(), childFragmentManager, listOf(
                 RatingTotalFragment.newInstance(), RatingFriendsFragment.newInstance()
         ))
         // Called after the adapter is set so the tabs are built from its pages.

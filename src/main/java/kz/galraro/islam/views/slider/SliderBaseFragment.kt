@@ -9,7 +9,6 @@ import kz.galraro.islam.R
 import kz.galraro.islam.navigation.Screens
 import kz.galraro.islam.utils.base.BaseFragment
 import kz.galraro.islam.utils.common.BackButtonListener
-import kz.galraro.islam.utils.extensions.supportFragmentManager
 import kz.galraro.islam.utils.extensions.setSafelyClickListener
 import kz.galraro.islam.utils.helpers.MainFragmentHelper
 import kz.galraro.islam.viewmodel.AccountViewModel
@@ -83,7 +82,7 @@ class SliderBaseFragment : BaseFragment<AccountViewModel>(
         // The order of this list fixes the indexes used by the next button and by the title
         // switch.
         val sliderAdapter = FragmentViewPagerAdapter(
-            requireContext(), supportFragmentManager,
+            requireContext(), childFragmentManager,
             listOf(
                 Slider1Fragment.newInstance(),
                 Slider2Fragment.newInstance(),

@@ -5,7 +5,7 @@ object Endpoints {
     /**
      * Starts with "/", so Retrofit resolves it from the host root of the base URL.
      */
-    const val user = "/pi/v1/user/clients"
+    const val user = "/api/v1/user/clients"
 
 
 }
