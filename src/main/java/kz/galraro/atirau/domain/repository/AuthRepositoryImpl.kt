@@ -119,25 +119,25 @@ class AuthRepositoryImpl(val remoteService: RemoteService) : AuthRepository {
                     body["city_id"] = city.toRequestBody("text/plain".toMediaTypeOrNull())
                 }
             }
-            // Age, year, month and day are sent as the string form of their toInt() value, not the
-            // raw field. When the field is null, no part is added.
+            // Age, year, month and day are sent as their decimal string. When the field is null, no
+            // part is added.
             authRequest.age.let {
-                it?.toInt()?.let {
+                it?.let {
                     body["age"] = it.toString().toRequestBody("text/plain".toMediaTypeOrNull())
                 }
             }
             authRequest.year.let {
-                it?.toInt()?.let {
+                it?.let {
                     body["year"] = it.toString().toRequestBody("text/plain".toMediaTypeOrNull())
                 }
             }
             authRequest.month.let {
-                it?.toInt()?.let {
+                it?.let {
                     body["month"] = it.toString().toRequestBody("text/plain".toMediaTypeOrNull())
                 }
             }
             authRequest.day.let {
-                it?.toInt()?.let {
+                it?.let {
                     body["day"] = it.toString().toRequestBody("text/plain".toMediaTypeOrNull())
                 }
             }
@@ -154,8 +154,7 @@ class AuthRepositoryImpl(val remoteService: RemoteService) : AuthRepository {
             }
 
             // Any exception from the remote call reaches the collector; nothing here catches it.
-            val apiResponse = remoteService.signUp(body, images)
-            emit(apiResponse)
+            emit(remoteService.signUp(body, images))
         }
     }
 
@@ -192,22 +191,22 @@ class AuthRepositoryImpl(val remoteService: RemoteService) : AuthRepository {
                 }
             }
             authRequest.age.let {
-                it?.toInt()?.let {
+                it?.let {
                     body["age"] = it.toString().toRequestBody("text/plain".toMediaTypeOrNull())
                 }
             }
             authRequest.year.let {
-                it?.toInt()?.let {
+                it?.let {
                     body["year"] = it.toString().toRequestBody("text/plain".toMediaTypeOrNull())
                 }
             }
             authRequest.month.let {
-                it?.toInt()?.let {
+                it?.let {
                     body["month"] = it.toString().toRequestBody("text/plain".toMediaTypeOrNull())
                 }
             }
             authRequest.day.let {
-                it?.toInt()?.let {
+                it?.let {
                     body["day"] = it.toString().toRequestBody("text/plain".toMediaTypeOrNull())
                 }
             }
@@ -223,8 +222,7 @@ class AuthRepositoryImpl(val remoteService: RemoteService) : AuthRepository {
                 )
             }
 
-            val apiResponse = remoteService.editProfile(body, images)
-            emit(apiResponse)
+            emit(remoteService.editProfile(body, images))
         }
     }
 

@@ -11,17 +11,14 @@ class RatingRepositoryImpl(val remoteService: RemoteService) : RatingRepository 
      * empty list, never null.
      */
     override suspend fun getPublicRatings(page: Int): Flow<List<User>> = flow {
-        val result = remoteService.getPublicRatings(page).data ?: emptyList()
-        emit(result)
+        emit(remoteService.getPublicRatings(page).data ?: emptyList())
     }
 
     override suspend fun getFriendsRatings(page: Int): Flow<List<User>> = flow {
-        val result = remoteService.getFriendsRatings(page).data ?: emptyList()
-        emit(result)
+        emit(remoteService.getFriendsRatings(page).data ?: emptyList())
     }
 
     override suspend fun getFriendsList(page: Int): Flow<List<User>> = flow{
-        val result = remoteService.getFriendsList(page).data ?: emptyList()
-        emit(result)
+        emit(remoteService.getFriendsList(page).data ?: emptyList())
     }
 }

@@ -15,7 +15,7 @@ fun <T> Result<T>.asFailure() = this as Result.Failure<*>
  * Success.Empty throws, because reading its value raises an error.
  */
 fun <T, R> Result<T>.map(transform: (T) -> R): Result<R> = when (this) {
-    is Result.Failure<*> -> this as Result<R>
+    is Result.Failure<*> -> this
     is Result.Success<T> -> Result.Success.Value(transform(this.value))
 }
 

@@ -1,1 +1,0 @@
-package kz.galraro.atirau.data.remote.utils.retrofit.base
