@@ -273,6 +273,6 @@ class Games(private val server: StubServer) {
 
     companion object {
         /** Read from the working folder, so the server runs from the project's root. */
-        const val QUESTIONS = "stubs/server/questions.json"
+        const val QUESTIONS = "stubs/stubserver/questions.json"
     }
 }
