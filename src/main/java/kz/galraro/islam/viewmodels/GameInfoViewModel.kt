@@ -92,7 +92,7 @@ class GameInfoViewModel constructor(
                 .catch { startRandomGameError(this@GameInfoViewModel, it) }
                 .onStart { showStartRandomGameProgress(this@GameInfoViewModel) }
                 .onEach { handleRandomGame(it) }
-                .onCompletion { handleRandomGameError(it) }
+                .onCompletion { hideStartRandomGameProgress(it) }
                 .collect()
         }
     }

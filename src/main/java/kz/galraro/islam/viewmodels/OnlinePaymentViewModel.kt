@@ -75,7 +75,7 @@ class OnlinePaymentViewModel(
             if (cryptogram != null) {//если появилась криптограмма, отправляем на сервер для проверки
                 doWork {
                     val user = localeStorage.user
-                    val amount = tariff?.price?.toInt()?:10
+                    val amount = tariff?.price?:10
                     val ipAddress = IpAddressHelper.getIpAddress(context)
                   paymentRepository.makePaymentByCryptogram(user?.phone, cryptogram, amount, ipAddress)
                         .catch { showError(it) }
@@ -94,10 +94,10 @@ class OnlinePaymentViewModel(
     }
 
     //подтверждение по 3d secure
-    fun finish3DSecurePayment(md : String, paReq : String){
+    fun finish3DSecurePayment(md : String, paRes : String){
         doWork {
-            val transactionId = card.threeDsCallbackId
-            paymentRepository.finish3DSecurePayment(md, paReq, transactionId)
+            val threeDsCallbackId = card.threeDsCallbackId
+            paymentRepository.finish3DSecurePayment(md, paRes, threeDsCallbackId)
                 .catch { showError(it) }
                 .onStart {
                     showProgressBar(true)
@@ -116,7 +116,7 @@ class OnlinePaymentViewModel(
         when{
             cpResponse.success ?: false -> {//если успешно
                 val token = cpResponse.model?.token
-                val transactionId = cpResponse.model?.transactionId?.toLong()
+                val transactionId = cpResponse.model?.transactionId
                 Timber.d("PAYMENT 1")
                 tariff?.let { buyTariff(it) }
             }
