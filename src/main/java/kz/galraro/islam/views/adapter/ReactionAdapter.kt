@@ -37,7 +37,7 @@ class ReactionAdapter(
                 txtDescReactionItem.visible(productBasket.product?.description.isNullOrEmpty().not())
                 imgIconReaction?.setSafelyClickListener {
                     // Taps on the icon are ignored when the basket has no product.
-                    productBasket.product?.let { it1 -> onSmileClickListener.invoke(it1) }
+                    productBasket.product?.let { product -> onSmileClickListener.invoke(product) }
                 }
                 btnSendReactionItem.setSafelyClickListener {
                     onSendClickListener.invoke(productBasket)

@@ -133,7 +133,7 @@ class PasswordRecoveryPhoneFragment: BaseFragment<PasswordRecoveryViewModel>(Pas
     }
 
     private fun getNotFormattedPhone(): String {
-        return "${edtPhonePRPhone.rawText ?: ""}"
+        return edtPhonePRPhone.rawText ?: ""
     }
 
     private fun openSmsFragment(verificationId: String? = null, phoneNumber: String?) {

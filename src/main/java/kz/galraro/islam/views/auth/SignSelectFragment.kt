@@ -12,7 +12,6 @@ import kz.galraro.islam.R
 import kz.galraro.islam.navigation.Screens
 import kz.galraro.islam.utils.extensions.setSafelyClickListener
 import org.koin.android.ext.android.inject
-import kotlin.LazyThreadSafetyMode
 
 class SignSelectFragment : Fragment() {
     /**

@@ -13,7 +13,6 @@ import kz.galraro.islam.utils.extensions.setSafelyClickListener
 import kz.galraro.islam.utils.helpers.MainFragmentHelper
 import kz.galraro.islam.viewmodel.AccountViewModel
 import org.koin.android.ext.android.inject
-import kotlin.LazyThreadSafetyMode
 
 class SignUpBonusFragment : BaseFragment<AccountViewModel>(AccountViewModel::class),
     BackButtonListener {

@@ -20,8 +20,7 @@ class FeedbackFragment : BaseFragment<FeedbackViewModel>(FeedbackViewModel::clas
         val TAG = "FeedbackFragment"
 
         fun newInstance(): FeedbackFragment {
-            val fragment = FeedbackFragment()
-            return fragment
+            return FeedbackFragment()
         }
     }
 

@@ -32,7 +32,7 @@ class CategoryFragment : BaseFragment<GameViewModel>(GameViewModel::class), Back
                         categoryId,
                         categoryName,
                         arguments?.getInt("round_id") ?: 1,
-                        arguments?.getBoolean("start_game_after_this") ?: (false),
+                        arguments?.getBoolean("start_game_after_this") ?: false,
                         false,
                         -1,
                         null,

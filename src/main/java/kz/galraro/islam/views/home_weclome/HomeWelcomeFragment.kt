@@ -15,8 +15,7 @@ import kz.galraro.islam.utils.common.BackButtonListener
 import kz.galraro.islam.utils.extensions.setSafelyClickListener
 import kz.galraro.islam.utils.helpers.MainFragmentHelper
 import kz.galraro.islam.viewmodels.TariffViewModel
-import org.koin.android.ext.android.getKoin
-import kotlin.LazyThreadSafetyMode
+import org.koin.android.ext.android.inject
 
 /**
  * onPageClosedListener runs before dismiss on each of the three tap paths in initView; the back
@@ -45,7 +44,7 @@ class HomeWelcomeFragment(
         }
     }
 
-    private val router: Router by lazy(LazyThreadSafetyMode.NONE) { getKoin().get<Router>() }
+    private val router: Router by inject(mode = LazyThreadSafetyMode.NONE)
 
     override var layoutResId = R.layout.fragment_home_welcome
     override var fragmentMainTag =

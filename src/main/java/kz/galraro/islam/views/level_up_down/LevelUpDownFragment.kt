@@ -20,8 +20,7 @@ import kz.galraro.islam.utils.extensions.visible
 import kz.galraro.islam.utils.helpers.MainFragmentHelper
 import kz.galraro.islam.viewmodels.LevelUpDownViewModel
 import kz.galraro.islam.views.adapter.LevelUpDownAdapter
-import org.koin.android.ext.android.getKoin
-import kotlin.LazyThreadSafetyMode
+import org.koin.android.ext.android.inject
 
 class LevelUpDownFragment :
     BaseDialogFragment<LevelUpDownViewModel>(LevelUpDownViewModel::class), BackButtonListener {
@@ -35,7 +34,7 @@ class LevelUpDownFragment :
 
     private var bottomSheetBehavior: BottomSheetBehavior<ConstraintLayout>? = null
 
-    private val router: Router by lazy(LazyThreadSafetyMode.NONE) { getKoin().get() }
+    private val router: Router by inject(mode = LazyThreadSafetyMode.NONE)
 
     /**
      * The adapter's callback closes the dialog.

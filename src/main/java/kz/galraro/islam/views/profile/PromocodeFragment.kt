@@ -13,7 +13,7 @@ import kz.galraro.islam.utils.common.BackButtonListener
 import kz.galraro.islam.utils.extensions.setSafelyClickListener
 import kz.galraro.islam.utils.helpers.MainFragmentHelper
 import kz.galraro.islam.viewmodel.AccountViewModel
-import org.koin.android.ext.android.get
+import org.koin.android.ext.android.inject
 
 class PromocodeFragment : BaseDialogFragment<AccountViewModel>(AccountViewModel::class), BackButtonListener {
 
@@ -25,7 +25,7 @@ class PromocodeFragment : BaseDialogFragment<AccountViewModel>(AccountViewModel:
         }
     }
 
-    private val router: Router by lazy<Router>(LazyThreadSafetyMode.NONE) { get<Router>() }
+    private val router: Router by inject(mode = LazyThreadSafetyMode.NONE)
 
     override var layoutResId: Int = R.layout.dialog_fragment_promocode
     override var fragmentMainTag: String = MainFragmentHelper.getJsonFragmentTag(

@@ -13,7 +13,7 @@ import kz.galraro.islam.utils.extensions.visible
 import kz.galraro.islam.utils.helpers.MainFragmentHelper
 import kz.galraro.islam.viewmodel.AccountViewModel
 import kz.galraro.islam.views.adapter.FragmentViewPagerAdapter
-import org.koin.android.ext.android.get
+import org.koin.android.ext.android.inject
 
 class RatingBaseFragment : BaseFragment<AccountViewModel>(AccountViewModel::class), BackButtonListener {
 
@@ -25,7 +25,7 @@ class RatingBaseFragment : BaseFragment<AccountViewModel>(AccountViewModel::clas
         }
     }
 
-    private val router: Router by lazy<Router>(LazyThreadSafetyMode.NONE) { get<Router>() }
+    private val router: Router by inject(mode = LazyThreadSafetyMode.NONE)
 
     override var layoutResId: Int = R.layout.fragment_rating_base
     override var fragmentMainTag: String = MainFragmentHelper.getJsonFragmentTag(

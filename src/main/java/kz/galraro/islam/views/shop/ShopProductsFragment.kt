@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.github.terrakok.cicerone.Router
-import kz.galraro.atirau.data.entities.remote.User
 import kz.galraro.islam.R
 import kz.galraro.islam.utils.base.BaseFragment
 import kz.galraro.islam.utils.common.BackButtonListener
@@ -87,7 +86,7 @@ class ShopProductsFragment  : BaseFragment<ShopViewModel>(ShopViewModel::class),
     private val productAdapter: ProductAdapter = ProductAdapter(
             { },
             { item ->
-                val user = accountViewModel.profileLD.value as? User
+                val user = accountViewModel.profileLD.value
                 // The dialog opens when intellect is unknown or nonzero; only exactly 0 shows the
                 // toast instead.
                 if (user?.intellect == null) {
