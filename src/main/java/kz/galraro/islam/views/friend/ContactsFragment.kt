@@ -58,14 +58,14 @@ class ContactsFragment : BaseFragment<FriendsViewModel>(FriendsViewModel::class)
 
     private val contactsPermission =
         registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
-            if (granted) loadContacts() else showNoData(getString(R.string.s3_contacts_permission_needed))
+            if (granted) loadContacts() else showNoData(getString(R.string.contacts_permission_needed))
         }
 
     override fun initView(savedInstanceState: Bundle?) {
         imgBackToolbar.visible(true)
         imgBackToolbar.setSafelyClickListener { router.exit() }
         txtTitleToolbar.visible(true)
-        txtTitleToolbar.text = getString(R.string.s3_contacts)
+        txtTitleToolbar.text = getString(R.string.contacts)
         recyclerContacts.adapter = contactsAdapter
     }
 
@@ -74,7 +74,7 @@ class ContactsFragment : BaseFragment<FriendsViewModel>(FriendsViewModel::class)
         viewModel.friendsLD.observe(this, Observer { result ->
             result ?: return@Observer
             if (result.first) contactsAdapter.submitData(result.second) else contactsAdapter.addData(result.second)
-            if (result.first && result.second.isEmpty()) showNoData(getString(R.string.s3_no_contacts_in_game))
+            if (result.first && result.second.isEmpty()) showNoData(getString(R.string.no_contacts_in_game))
             else txtNoDataContacts.visible(false)
         })
         viewModel.notifyDataChangedLD.removeObservers(this)
@@ -113,7 +113,7 @@ class ContactsFragment : BaseFragment<FriendsViewModel>(FriendsViewModel::class)
         contacts = phoneBook.distinctBy { it.phone }
         localeStorage.contacts = contacts
         if (contacts.isEmpty()) {
-            showNoData(getString(R.string.s3_no_contacts_in_game))
+            showNoData(getString(R.string.no_contacts_in_game))
             return
         }
         viewModel.paginator.page = 1

@@ -45,7 +45,7 @@ class FriendSearchFragment : BaseFragment<FriendsViewModel>(FriendsViewModel::cl
         imgBackToolbar.visible(true)
         imgBackToolbar.setSafelyClickListener { router.exit() }
         txtTitleToolbar.visible(true)
-        txtTitleToolbar.text = getString(R.string.s3_search_friends)
+        txtTitleToolbar.text = getString(R.string.search_friends)
 
         recyclerFriendSearch.adapter = friendAdapter
         edtSearchFriendSearch.doAfterTextChanged {

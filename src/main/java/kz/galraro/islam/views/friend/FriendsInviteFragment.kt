@@ -57,12 +57,12 @@ class FriendsInviteFragment : BaseFragment<FriendsViewModel>(FriendsViewModel::c
 
     private fun showAcceptDialog(friendId: Int, name: String?) {
         AlertDialog.Builder(requireContext())
-            .setMessage(getString(R.string.s3_accept_friend_request, name ?: ""))
-            .setPositiveButton(getString(R.string.s3_accept)) { dialog, _ ->
+            .setMessage(getString(R.string.accept_friend_request, name ?: ""))
+            .setPositiveButton(getString(R.string.accept)) { dialog, _ ->
                 viewModel.friendAccept(friendId)
                 dialog.dismiss()
             }
-            .setNegativeButton(getString(R.string.s3_reject)) { dialog, _ ->
+            .setNegativeButton(getString(R.string.reject)) { dialog, _ ->
                 viewModel.friendReject(friendId)
                 dialog.dismiss()
             }

@@ -55,10 +55,10 @@ class OnlinePaymentFragment : BaseFragment<OnlinePaymentViewModel>(OnlinePayment
         imgBackToolbar.visible(true)
         imgBackToolbar.setSafelyClickListener { onBackPressed() }
         txtTitleToolbar.visible(true)
-        txtTitleToolbar.text = getString(R.string.s3_online_payment)
+        txtTitleToolbar.text = getString(R.string.online_payment)
 
         val tariff = arguments?.getSerializable("tariff") as? Tariff
-        txtTariffOnlinePayment.text = getString(R.string.s3_tariff_price, tariff?.name ?: "", tariff?.price ?: 0)
+        txtTariffOnlinePayment.text = getString(R.string.tariff_price, tariff?.name ?: "", tariff?.price ?: 0)
 
         btnPayOnlinePayment.setSafelyClickListener {
             viewModel.closeKeyBoard()

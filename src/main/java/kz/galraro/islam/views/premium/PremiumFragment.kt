@@ -38,7 +38,7 @@ class PremiumFragment : BaseFragment<AccountViewModel>(AccountViewModel::class),
         imgBackToolbar.visible(true)
         imgBackToolbar.setSafelyClickListener { router.exit() }
         txtTitleToolbar.visible(true)
-        txtTitleToolbar.text = getString(R.string.s3_premium)
+        txtTitleToolbar.text = getString(R.string.premium)
         btnBuyPremium.setSafelyClickListener { router.navigateTo(Screens.tariff()) }
     }
 
@@ -47,9 +47,9 @@ class PremiumFragment : BaseFragment<AccountViewModel>(AccountViewModel::class),
         viewModel.profileLD.observe(this, Observer { user ->
             user ?: return@Observer
             txtStatusPremium.text = if (user.isPremiumAccount == true) {
-                getString(R.string.s3_premium_active, user.isPremium?.subscriptionTo ?: "")
+                getString(R.string.premium_active, user.isPremium?.subscriptionTo ?: "")
             } else {
-                getString(R.string.s3_premium_inactive)
+                getString(R.string.premium_inactive)
             }
         })
     }

@@ -67,7 +67,7 @@ class EditProfileFragment(val onProfileEditedListener: () -> Unit = {}) :
         imgBackToolbar.visible(true)
         imgBackToolbar.setSafelyClickListener { router.exit() }
         txtTitleToolbar.visible(true)
-        txtTitleToolbar.text = getString(R.string.s3_edit_profile)
+        txtTitleToolbar.text = getString(R.string.edit_profile)
 
         imgAvatarEditProfile.setSafelyClickListener { pickImage.launch("image/*") }
         // One of the gender's avatars, saved as the photo, as sign-up sends its chosen picture

@@ -39,7 +39,7 @@ class ShopCategoryFragment : BaseFragment<ShopViewModel>(ShopViewModel::class), 
 
     override fun initView(savedInstanceState: Bundle?) {
         txtTitleToolbar.visible(true)
-        txtTitleToolbar.text = getString(R.string.s3_shop)
+        txtTitleToolbar.text = getString(R.string.shop)
         recyclerShopCategory.adapter = categoryAdapter
     }
 

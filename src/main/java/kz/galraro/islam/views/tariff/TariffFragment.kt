@@ -41,7 +41,7 @@ class TariffFragment : BaseFragment<TariffViewModel>(TariffViewModel::class), Ba
     private fun choosePaymentWay(tariff: Tariff) {
         AlertDialog.Builder(requireContext())
             .setTitle(tariff.name)
-            .setItems(arrayOf(getString(R.string.s3_pay_by_card), getString(R.string.s3_pay_by_paybox))) { dialog, which ->
+            .setItems(arrayOf(getString(R.string.pay_by_card), getString(R.string.pay_by_paybox))) { dialog, which ->
                 if (which == 0) router.navigateTo(Screens.onlinePayment(tariff))
                 else viewModel.buyTariffByPaybox(tariff)
                 dialog.dismiss()
@@ -54,7 +54,7 @@ class TariffFragment : BaseFragment<TariffViewModel>(TariffViewModel::class), Ba
         imgBackToolbar.visible(true)
         imgBackToolbar.setSafelyClickListener { router.exit() }
         txtTitleToolbar.visible(true)
-        txtTitleToolbar.text = getString(R.string.s3_tariffs)
+        txtTitleToolbar.text = getString(R.string.tariffs)
         recyclerTariff.adapter = tariffAdapter
     }
 
